@@ -1,0 +1,375 @@
+package net.jaldanix.elookplayer;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.text.Html;
+import android.text.InputType;
+import android.text.method.LinkMovementMethod;
+import android.util.Log;
+import android.util.Patterns;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.HashMap;
+import java.util.regex.Pattern;
+
+import net.jaldanix.WebServices.ErrorMapping;
+import net.jaldanix.WebServices.WebServicesApi;
+import net.jaldanix.eLookViewer.R;
+import net.jaldanix.store.SharedPreferencesCredentialStore;
+
+public class s50_register_hermesdds extends Activity {
+	private LinearLayout m_layoutBaseLayout;
+	private TextView txtTitle;
+	private TextView txtErrorMessage;
+	private EditText editInfo0, editInfo1, editInfo2, editInfo3, editinfo10;
+	private Button m_butOK;
+	private String m_strGoogleMail;
+	private CheckBox m_chkIAgree;
+	private static final int min_nickName = 3;
+	private static final int min_password = 6;
+	private static final int max_password = 25;
+	private SharedPreferences prefs;
+	private String account, nickname, password;
+	private TextView txt_RegisterMessage;
+	private LinearLayout m_linearLayout_data,m_linearLayout_code;
+	public static Activity s50_activity = null;
+	
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.s50_register_hermesdds);
+		s50_activity = this;
+		
+		m_layoutBaseLayout = (LinearLayout)findViewById(R.id.layoutBaseLayout);
+        m_layoutBaseLayout.setOnTouchListener(new LinearLayout.OnTouchListener() {
+            public boolean onTouch(View v, MotionEvent event) {
+                InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
+                imm.hideSoftInputFromWindow(editInfo1.getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(editInfo2.getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(editInfo3.getWindowToken(), 0);
+                return true;
+            }
+        });
+        
+        prefs = PreferenceManager.getDefaultSharedPreferences(s50_activity);
+        SharedPreferencesCredentialStore credentialStore = SharedPreferencesCredentialStore.getInstance(prefs);	
+        m_strGoogleMail = credentialStore.getGoogleEmail();
+        
+        m_linearLayout_data = (LinearLayout) findViewById(R.id.layout_registerData);
+        m_linearLayout_code = (LinearLayout) findViewById(R.id.layout_registerCode);
+        txt_RegisterMessage = (TextView) findViewById(R.id.txtInfo11);
+        m_linearLayout_data.setVisibility(View.VISIBLE);
+        m_linearLayout_code.setVisibility(View.GONE);
+        
+        txtTitle = (TextView) findViewById(R.id.lblTitle); 
+        Pattern emailPattern = Patterns.EMAIL_ADDRESS;
+		Account[] accounts = AccountManager.get(this).getAccounts(); 
+		for (Account account : accounts) {
+			if (emailPattern.matcher(account.name).matches()) { 
+				if (account.type.equals("com.google")) {
+					m_strGoogleMail = account.name; 
+					break;
+				}
+			} 
+		} 
+		editInfo0 = (EditText) findViewById(R.id.editInfo0);
+		editInfo1 = (EditText) findViewById(R.id.editInfo1);
+		editInfo2 = (EditText) findViewById(R.id.editInfo2);
+		editInfo3 = (EditText) findViewById(R.id.editInfo3);	
+		editinfo10 = (EditText) findViewById(R.id.editInfo10);
+		txtTitle.setText(getString(R.string.lblRegisterHermesDDSAccount));
+		editInfo0.setText(m_strGoogleMail);
+		//show Nickname
+		editInfo1.setInputType(InputType.TYPE_CLASS_TEXT);
+		if(!m_strGoogleMail.equals("")){
+			String[] arrayTmp = m_strGoogleMail.split("@");
+			editInfo1.setText(arrayTmp[0]);
+		}
+		editInfo2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		editInfo3.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		m_chkIAgree = (CheckBox) findViewById(R.id.chkIAgree);
+		TextView txtServiceTerm = (TextView) findViewById(R.id.txtServiceTerm);
+		if(Common.m_strProductVer.contains("-CNR"))
+			txtServiceTerm.setText(Html.fromHtml(
+					"<a href=\"http://cn.member-portal.example:8100/hdmember/agreement\">" + getString(R.string.lblServiceTerm_string) + "</a>")) ;
+		txtServiceTerm.setMovementMethod(LinkMovementMethod.getInstance());
+		txtErrorMessage = (TextView) findViewById(R.id.lblErrorMessage);
+		txtErrorMessage.setVisibility(View.GONE);
+		m_butOK = (Button) findViewById(R.id.butOK);
+		m_butOK.setOnClickListener(ButtonClickListener);
+		m_butOK.setEnabled(false);
+		
+		m_chkIAgree.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+            	if (m_chkIAgree.isChecked())
+            		m_butOK.setEnabled(true);
+            	else
+            		m_butOK.setEnabled(false);
+            }
+        });	
+		editInfo2.requestFocus();	
+	}
+	
+	@Override
+	public void onStart() {
+		super.onStart();
+	}//public void onStart() {
+
+	@Override
+	public void onResume() {
+		super.onResume();
+
+	}//public void onResume() {
+
+	@Override
+	public void onPause() {
+		super.onPause();
+
+	}//public void onPause() {
+
+	@Override
+	public void onStop() {
+		super.onStop();
+
+	}//public void onStop() {
+ 
+	@Override
+	public void onRestart() {
+		super.onRestart();
+
+	}//public void onRestart() {
+	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+	}//public void onDestroy() {
+
+	private OnClickListener ButtonClickListener = new OnClickListener(){
+		public void onClick(View v) {
+			if (v == m_butOK) {
+				txtErrorMessage.setVisibility(View.GONE);
+				if (m_linearLayout_data.getVisibility() == View.VISIBLE) {
+					// Check password
+					if ((editInfo2.getText().length() < min_password && editInfo2.getText().length() <= max_password) ||
+							(editInfo3.getText().length() < min_password && editInfo3.getText().length() <= max_password)) {
+						txtErrorMessage.setVisibility(View.VISIBLE);
+						txtErrorMessage.setTextColor(Color.RED);
+						txtErrorMessage.setText(getString(R.string.lblPasswordErrorLength));				
+					}
+					else if (!editInfo2.getText().toString().equals(editInfo3.getText().toString())) {
+						//Password is not the same
+						txtErrorMessage.setVisibility(View.VISIBLE);
+						txtErrorMessage.setTextColor(Color.RED);
+						txtErrorMessage.setText(getString(R.string.lblPasswordNotTheSame));
+					}
+					else if (editInfo1.getText().length() < min_nickName || editInfo1.getText().length() > max_password) {
+						txtErrorMessage.setVisibility(View.VISIBLE);
+						txtErrorMessage.setTextColor(Color.RED);
+						//Nickname must be 3 to 25 characters
+						txtErrorMessage.setText(getString(R.string.lblnickNameErrorLength));				
+					}
+					else {
+						SharedPreferencesCredentialStore credentialStore = SharedPreferencesCredentialStore.getInstance(prefs);
+						credentialStore.setAccount(editInfo0.getText().toString().trim());
+						credentialStore.setNickName(editInfo1.getText().toString().trim());
+										
+						// Register HermesDDS account
+						HashMap <String, String> properties = new HashMap <String, String> ();
+						properties.put("password", Common.m_vMD5.TASKEncodeMD5(editInfo2.getText().toString()));
+						
+						WebServicesApi addAccount = new WebServicesApi(s50_activity, "HDMemberAction");
+						String strRet = addAccount.webServiceRequest(properties);
+						Bundle bundle_ws = addAccount.parseReturnJSON(strRet);
+						String errorCode = bundle_ws.getString("errorCode");
+						Log.d("register account", errorCode);
+						if (errorCode.equals("W00003")) {// User has exist
+							txtErrorMessage.setVisibility(View.VISIBLE);
+							txtErrorMessage.setTextColor(Color.RED);
+							txtErrorMessage.setText(ErrorMapping.getErrorCodeString(s50_activity, bundle_ws.getString("errorCode")));
+						}else if (errorCode.equals("W00002")) {
+							// Member is not registered 
+							// Check hermesdds account and password is available or not
+							WebServicesApi queryUserInfoApi = new WebServicesApi(s50_activity, "QueryUserInfo");
+							HashMap <String, String> properties1 = new HashMap <String, String> ();
+							String szMD5Pwd = Common.m_vMD5.TASKEncodeMD5(editInfo2.getText().toString());
+							properties1.put("password", szMD5Pwd);
+						 	properties1.put("mail", "1");
+							String queryRet = queryUserInfoApi.webServiceRequest(properties1);
+							bundle_ws = queryUserInfoApi.parseReturnJSON(queryRet);
+							if(bundle_ws.getString("errorCode").equals("W00002")){
+		  						//可以註冊
+								account = editInfo0.getText().toString();
+								nickname = editInfo1.getText().toString();
+								password = editInfo2.getText().toString();
+								m_linearLayout_data.setVisibility(View.GONE);
+								m_linearLayout_code.setVisibility(View.VISIBLE);
+								txt_RegisterMessage.setText(getString(R.string.lblRegisterMessage) + account);
+							}else if (bundle_ws.getString("errorCode").equals("W00004")) {
+								// DataBase connections have filled
+								txtErrorMessage.setVisibility(View.VISIBLE);
+								txtErrorMessage.setTextColor(Color.RED);
+								txtErrorMessage.setText(ErrorMapping.getErrorCodeString(s50_activity,"W00102"));
+							}else {								
+								// Register fail
+								credentialStore.setAccount("");
+								//show ErrorCode
+								txtErrorMessage.setVisibility(View.VISIBLE);
+								txtErrorMessage.setTextColor(Color.RED);
+								txtErrorMessage.setText(ErrorMapping.getErrorCodeString(s50_activity, bundle_ws.getString("errorCode")));
+							}
+						}else if(errorCode.lastIndexOf("I") == -1){
+							//Internal Error
+							credentialStore.setAccount("");
+							//show ErrorCode
+							txtErrorMessage.setVisibility(View.VISIBLE);
+							txtErrorMessage.setTextColor(Color.RED);
+							txtErrorMessage.setText(ErrorMapping.getErrorCodeString(s50_activity, errorCode));
+						}else {
+							account = editInfo0.getText().toString();
+							nickname = editInfo1.getText().toString();
+							password = editInfo2.getText().toString();
+							m_linearLayout_data.setVisibility(View.GONE);
+							m_linearLayout_code.setVisibility(View.VISIBLE);
+							txt_RegisterMessage.setText(getString(R.string.lblRegisterMessage) + account);
+						}
+					}			
+				} else {
+					// Check register code
+					SharedPreferencesCredentialStore credentialStore = SharedPreferencesCredentialStore.getInstance(prefs);
+					credentialStore.setAccount(editInfo0.getText().toString().trim());
+					
+					HashMap <String, String> properties = new HashMap <String, String> ();
+					properties.put("password", Common.m_vMD5.TASKEncodeMD5(password));
+					properties.put("code", editinfo10.getText().toString());
+
+					WebServicesApi addAccount = new WebServicesApi(s50_activity, "HDMemberRegisterCodeUp");
+					String strRet = addAccount.webServiceRequest(properties);
+					Bundle bundle_ws = addAccount.parseReturnJSON(strRet);
+					String errorCode = bundle_ws.getString("errorCode");
+					if(errorCode.lastIndexOf("I") == -1){
+						//Fail
+						credentialStore.setAccount("");
+
+						//show ErrorCode
+						txtErrorMessage.setVisibility(View.VISIBLE);
+						txtErrorMessage.setTextColor(Color.RED);
+						if (errorCode.equals("W00004")) { // Register Code Error
+							txtErrorMessage.setText(getString(R.string.lblRegisterCodeError));
+						}
+						else {
+							txtErrorMessage.setText(ErrorMapping.getErrorCodeString(s50_activity, errorCode));
+						}
+					}else {
+						//register success
+						credentialStore.setAccount(account);
+						credentialStore.setNickName(nickname);
+						credentialStore.setPassword(password);		
+						//register success then goto mainPage
+						Intent intent = new Intent(s50_activity, MainActivity.class);
+						startActivity(intent);
+						finish();
+
+						if (s10_welcome.g_s10_activity != null)
+							s10_welcome.g_s10_activity.finish();
+		
+						if (s20_login_hermesdds.s20_activity != null)
+							s20_login_hermesdds.s20_activity.finish();
+					}
+				}
+			}//if (v == m_butOK) {
+		}	
+	}; //private OnClickListener ButtonClickListener = new OnClickListener(){
+	
+	private void showYesNoDialog(String Title, String message) { 
+		new AlertDialog.Builder(s50_activity)
+				.setTitle(Title)
+				.setMessage(message)
+				.setIcon(android.R.drawable.ic_dialog_alert)
+				.setPositiveButton(s50_activity.getString(android.R.string.yes), new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								//Change password
+								changeHermesDDSPassword();
+							}
+						})
+				.setNegativeButton(s50_activity.getString(android.R.string.no), new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								Intent intent = new Intent(s50_activity, s20_login_hermesdds.class);
+								startActivity(intent);
+								finish();
+							}
+						}).show();
+	}
+	
+	private void changeHermesDDSPassword() {
+		WebServicesApi wsChangePassword = new WebServicesApi(s50_activity, "HDMemberUp");	
+		HashMap <String, String> properties = new HashMap <String, String> ();
+		properties.put("password", Common.m_vMD5.TASKEncodeMD5(editInfo2.getText().toString()));
+		String strRet = wsChangePassword.webServiceRequest(properties);
+		Bundle bundle_ws = wsChangePassword.parseReturnJSON(strRet);
+		String errorCode = bundle_ws.getString("errorCode");
+		if (errorCode == null) {	
+			txtErrorMessage.setVisibility(View.VISIBLE);
+			txtErrorMessage.setTextColor(Color.RED);
+			txtErrorMessage.setText("Unkonwn error (errorCode=null)");
+		}
+		else {
+			//Password change success
+			if (errorCode.lastIndexOf("E") == -1 && errorCode.lastIndexOf("W") == -1) {
+				SharedPreferencesCredentialStore credentialStore = SharedPreferencesCredentialStore.getInstance(prefs);
+				Intent intent = new Intent(s50_activity, MainActivity.class);
+				//Save Password to preference
+				credentialStore.setPassword(editInfo2.getText().toString());	
+				startActivity(intent);
+				finish();
+				
+				if (s10_welcome.g_s10_activity != null)
+					s10_welcome.g_s10_activity.finish();
+		
+				if (s20_login_hermesdds.s20_activity != null)
+					s20_login_hermesdds.s20_activity.finish();
+			}
+			else {
+				//show ErrorCode
+				txtErrorMessage.setVisibility(View.VISIBLE);
+				txtErrorMessage.setTextColor(Color.RED);
+				txtErrorMessage.setText(ErrorMapping.getErrorCodeString(s50_activity, errorCode));
+			}
+		}
+
+	}	
+	
+	private int m_nOrientation = -1;
+	@Override
+	public void onConfigurationChanged(Configuration newConfig){
+		super.onConfigurationChanged(newConfig);
+		if(m_nOrientation == -1){
+			if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
+				m_nOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+			}else if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
+				m_nOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+			}
+		}
+		setRequestedOrientation(m_nOrientation);
+	}
+	
+}//public class s50_register_hermesdds extends Activity {
