@@ -142,7 +142,7 @@ public class PlayView implements SurfaceHolder {
 		
 		Log.i(tag, "Play device total " + String.valueOf(m_pMain.m_DeviceDetailArray.size()));
 
-		m_pCurrDevice = m_pMain.m_DeviceDetailArray.get(nChannel);
+		m_pCurrDevice = (DeviceDetailInfo)m_pMain.m_DeviceDetailArray.get(nChannel);
 		if (m_pCurrDevice == null){
 			return;
 		}
@@ -633,7 +633,7 @@ public class PlayView implements SurfaceHolder {
 		// played (-1) are skipped, and any other view on the same channel is also treated as
 		// focused.
 		for(int i1 = 0; i1 < m_pMain.m_PlayViewArray.size(); i1++) {
-			PlayView p = m_pMain.m_PlayViewArray.get(i1); 
+			PlayView p = (PlayView)m_pMain.m_PlayViewArray.get(i1); 
 
 			if(p.nPlayViewID != -1){
 				if(p.nPlayViewID == m_pMain.m_pCurrPlayView.nPlayViewID) {

@@ -133,6 +133,12 @@ public class SDKInterface extends Application {
 	int PASSED2 = 0;
 	int PASSED3 = 0;
 	
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		Common.m_pSDK = this;
+	}
+	
 	/**
 	 * isInit is static, so only the first call in the process creates libVideoPlayer and fills the
 	 * port map. The hardware-decode flag is applied on every call.

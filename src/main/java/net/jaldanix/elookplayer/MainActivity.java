@@ -60,9 +60,9 @@ import net.jaldanix.eLookViewer.R;
 
 import org.apache.http.conn.util.InetAddressUtils;
 
-public class MainActivity2 extends Activity implements Runnable, View.OnTouchListener{
+public class MainActivity extends Activity implements Runnable, View.OnTouchListener{
 	private static String m_strTAG = "MainActivity";
-	public static Activity m_thisActivity = null;
+	public static Activity g_Main_activity = null;
 	private ProgressDialog m_vDlg = null;
 	private EditText m_edtUserID, m_edtIP, m_edtPort;
 	private long temptime = 0;
@@ -129,7 +129,7 @@ public class MainActivity2 extends Activity implements Runnable, View.OnTouchLis
 	    }
 	    
 		Log.i(m_strTAG, "OnCreate");
-		m_thisActivity = this;
+		g_Main_activity = this;
 		readConfig();
 		
 		m_edtUserID.setText("Admin");
