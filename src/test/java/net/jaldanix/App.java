@@ -14,9 +14,12 @@ import android.widget.TextView;
 
 import java.io.FileOutputStream;
 import java.net.InetAddress;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -32,9 +35,19 @@ public class App {
 		return follow(open(launch));
 	}
 
+	private static final Map<Activity, ActivityController<? extends Activity>> controllers = new WeakHashMap<>();
+
 	public static Activity open(Intent intent) throws Exception {
 		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+		controllers.put(c.get(), c);
+		return c.get();
+	}
+
+	/** Brings a screen back to the front, as when the one above it closes. */
+	public static Activity resume(Activity a) {
+		controllers.get(a).pause().resume();
+		return a;
 	}
 
 	/** The screen that this one started, if any, else this one. */

@@ -2,6 +2,8 @@ package net.jaldanix;
 
 import android.app.Activity;
 
+import net.jaldanix.stubs.StandInServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 public class Start {
 	@Test
 	public void start() throws Exception {
+		new StandInServer().start();
 		Activity a = App.start();
 		System.out.println("Screen: " + a.getClass().getSimpleName());
 		System.out.print(App.texts(a.getWindow().getDecorView()));

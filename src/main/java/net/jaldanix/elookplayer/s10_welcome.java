@@ -91,6 +91,7 @@ public class s10_welcome extends Activity {
 	   	
 	   	prefs = PreferenceManager.getDefaultSharedPreferences(this);
 	   	SharedPreferencesCredentialStore credentialStore = SharedPreferencesCredentialStore.getInstance(prefs);	   
+	   	Common.Hardware_Decode = credentialStore.getHardwareDecode();
 	   	
         Bundle m_bundle = getIntent().getExtras();
         if (m_bundle != null) {

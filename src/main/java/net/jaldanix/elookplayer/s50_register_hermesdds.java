@@ -168,8 +168,8 @@ public class s50_register_hermesdds extends Activity {
 				txtErrorMessage.setVisibility(View.GONE);
 				if (m_linearLayout_data.getVisibility() == View.VISIBLE) {
 					// Check password
-					if ((editInfo2.getText().length() < min_password && editInfo2.getText().length() <= max_password) ||
-							(editInfo3.getText().length() < min_password && editInfo3.getText().length() <= max_password)) {
+					if ((editInfo2.getText().length() < min_password || editInfo2.getText().length() > max_password) ||
+							(editInfo3.getText().length() < min_password || editInfo3.getText().length() > max_password)) {
 						txtErrorMessage.setVisibility(View.VISIBLE);
 						txtErrorMessage.setTextColor(Color.RED);
 						txtErrorMessage.setText(getString(R.string.lblPasswordErrorLength));				

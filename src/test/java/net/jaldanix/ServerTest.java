@@ -1,0 +1,38 @@
+package net.jaldanix;
+
+import net.jaldanix.elookplayer.Common;
+import net.jaldanix.stubs.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** A test against the stand-in server, started fresh from its data for each test. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTest {
+	protected StandInServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new StandInServer().start();
+	}
+
+	@After
+	public void stopServer() throws Exception {
+		server.stop();
+		Common.m_strProductVer = "";
+		Common.Hardware_Decode = false;
+		Common.m_bInit = false;
+		Common.m_vUniTask = null;
+	}
+
+	/** The last line of the server's log that starts with the prefix. */
+	protected String logged(String prefix) {
+		String found = null;
+		for (String line : server.log.toArray(new String[0]))
+			if (line.startsWith(prefix))
+				found = line;
+		return found;
+	}
+}
