@@ -16,6 +16,7 @@ import java.io.FileOutputStream;
 import java.net.InetAddress;
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -68,6 +69,15 @@ public class App {
 	public static Activity click(Activity a, int id) throws Exception {
 		a.findViewById(id).performClick();
 		return next(a);
+	}
+
+	/** Lets the main looper run until the condition holds, 20 s at most. */
+	public static void await(BooleanSupplier condition) throws Exception {
+		for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean(); Thread.sleep(20)) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out");
+			ShadowLooper.idleMainLooper();
+		}
 	}
 
 	public static String texts(View v) {

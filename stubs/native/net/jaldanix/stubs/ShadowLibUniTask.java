@@ -5,6 +5,7 @@
 package net.jaldanix.stubs;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.security.MessageDigest;
 
@@ -45,7 +46,9 @@ public class ShadowLibUniTask {
 	}
 
 	private static Socket connect(String server, int port) throws IOException {
-		Socket s = server.startsWith("<") || server.equals("HERMES") ? new Socket(relayHost, relayPort) : new Socket(server, port);
+		Socket s = new Socket();
+		boolean relay = server.startsWith("<") || server.equals("HERMES");
+		s.connect(new InetSocketAddress(relay ? relayHost : server, relay ? relayPort : port), 5000);
 		s.setSoTimeout(15000);
 		return s;
 	}

@@ -220,6 +220,8 @@ public class StandInServer {
 		}
 		if (!user(text(msg, "AuthUser"), text(msg, "AuthPass")))
 			return "<UniMSG><LOGIN>FAIL</LOGIN><Message>Invalid user or password</Message></UniMSG>";
+		if (type.equals("PlaybackLogin"))
+			return "<UniMSG><LOGIN>OK</LOGIN></UniMSG>";
 		if (type.equals("ExecIO"))
 			return output(text(msg, "NodeKey"), text(msg, "OnOff"));
 		if (type.equals("ExecParameter"))
@@ -375,6 +377,8 @@ public class StandInServer {
 			mailCode(m);
 			return code("I00003");
 		}
+		if (m == null && api.equals("Member_OtherDevice_List"))
+			return code("I00015").put("members", new JSONArray());
 		if (m == null)
 			return code(api.startsWith("Member_") ? "W00021" : "W00101");
 		if (api.equals("Member_Device_List"))

@@ -12,6 +12,7 @@ import java.util.List;
 import net.jaldanix.SDK.SDKInterface;
 import net.jaldanix.SDK.UniXML;
 import net.jaldanix.SDK.libUniTask;
+import net.jaldanix.eLookViewer.R;
 
 /**
  * Process-wide state shared by the screens and the SDK: build flags, the login, the SDK and task
@@ -84,8 +85,8 @@ public class Common {
 		UniXML vXml = new UniXML();
 		if (strReply != null && vXml.loadXML(strReply) && vXml.query("LOGIN").equalsIgnoreCase("OK"))
 			return false;
-		String strMsg = strReply == null ? "" : vXml.query("Message");
-		Toast.makeText(context, strMsg.isEmpty() ? "" + strReply : strMsg, Toast.LENGTH_LONG).show();
+		String strMsg = strReply == null || strReply.isEmpty() ? context.getString(R.string.login_failed) : vXml.query("Message");
+		Toast.makeText(context, strMsg.isEmpty() ? strReply : strMsg, Toast.LENGTH_LONG).show();
 		return true;
 	}
 

@@ -19,6 +19,7 @@ import android.text.InputType;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -57,6 +58,7 @@ import net.jaldanix.SDK.libHermesProxy;
 import net.jaldanix.SDK.libUniTask;
 import net.jaldanix.WebServices.WebServicesApi;
 import net.jaldanix.eLookViewer.R;
+import net.jaldanix.eLookViewer.viewer;
 
 import org.apache.http.conn.util.InetAddressUtils;
 
@@ -81,6 +83,7 @@ public class MainActivity extends Activity implements Runnable, View.OnTouchList
 	private String m_szRoleID = "";
 	private String m_szRoleName = "";
 	private String m_szNickName ="";
+	private boolean m_bLiveView = false;
 	
 	private ACTION m_vAction = ACTION.LOGIN;
 	@SuppressLint("HandlerLeak")
@@ -166,6 +169,14 @@ public class MainActivity extends Activity implements Runnable, View.OnTouchList
 		return true;
 	}
 	
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		// Live view logs in as Login does and opens the viewer on success.
+		m_bLiveView = item.getItemId() == R.id.action_live_view;
+		loginServer(null);
+		return true;
+	}
+	
 	private void readConfig(){
 		String file = Common.configPath + "/" + "eLookPlayer.config";
 		String ip = "";
@@ -175,7 +186,7 @@ public class MainActivity extends Activity implements Runnable, View.OnTouchList
 			BufferedInputStream bis = new BufferedInputStream(fis);
 			byte[] b = new byte[256];
 			bis.read(b);
-			String strXML = new String(b);
+			String strXML = new String(b).trim();
 			UniXML vXml = new UniXML(strXML);
 			ip=vXml.query("IP");
 			port=vXml.query("Port");
@@ -333,6 +344,21 @@ public class MainActivity extends Activity implements Runnable, View.OnTouchList
 			writeConfig();
 			libUniTask.m_strUser = m_edtUserID.getText().toString();
 			libUniTask.m_strPwd = ((EditText)findViewById(R.id.edtPWD)).getText().toString();
+			// The SDK reads the same login under its own names.
+			Common.m_pSDK.m_szServerIP = libUniTask.m_strServerIP;
+			Common.m_pSDK.m_nServerPort = libUniTask.m_nPort;
+			Common.m_pSDK.m_szUserID = libUniTask.m_strUser;
+			Common.m_pSDK.m_szUserPwd = libUniTask.m_strPwd;
+			Common.m_pSDK.m_bViaIP = m_rdoIP.isChecked();
+			Common.m_bUseHermesDDS = !m_rdoIP.isChecked();
+			Common.m_pSDK.g_strHermesID = m_rdoIP.isChecked() ? "" : m_edtIP.getText().toString().trim();
+			Common.m_pSDK.g_strHermesPwdMD5 = m_rdoIP.isChecked() ? "" : Common.m_vMD5.TASKEncodeMD5(m_edtPort.getText().toString().trim());
+			Common.m_pSDK.g_strOwnerID = m_szRoleID;
+			Common.m_pSDK.g_strDeviceName = m_szRoleName;
+			if (Common.m_vUniTask == null){
+				Common.m_vUniTask = new libUniTask();
+				Common.m_vUniTask.CreateUniTask(0);
+			}
 			showDialog(getString(R.string.logining));
 			m_vAction = ACTION.LOGIN;
 			Thread t = new Thread(this);
@@ -363,8 +389,7 @@ public class MainActivity extends Activity implements Runnable, View.OnTouchList
 	}
 	
 	private Bundle webServiceRequest(WebServicesApi api){
-		Bundle bundle = new Bundle();
-		return bundle;
+		return api.parseReturnJSON(api.webServiceRequest(new HashMap<String, String>()));
 	}
 	
 	
@@ -611,7 +636,7 @@ public class MainActivity extends Activity implements Runnable, View.OnTouchList
 	private void goPlayer(String strRet){
 		Log.i(m_strTAG, "Login:" + strRet);
 		if (!Common.showMessage(this, strRet)){
-			Intent intent = new Intent(this, PlayerActivity.class);
+			Intent intent = new Intent(this, m_bLiveView ? viewer.class : PlayerActivity.class);
 			intent.putExtra("OID", 888);
 			startActivity(intent);
 		}else{
@@ -619,6 +644,7 @@ public class MainActivity extends Activity implements Runnable, View.OnTouchList
 			Common.m_vUniTask.CreateUniTask(0);
 			m_edtUserID.requestFocus();
 		}
+		m_bLiveView = false;
 	}
 	
 	private String GetWifiIP() {   
