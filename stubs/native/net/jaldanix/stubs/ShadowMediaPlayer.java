@@ -54,7 +54,7 @@ public class ShadowMediaPlayer {
 	/** Answers CallbackOnConnect on its own thread: 0 when the server takes the login. */
 	@Implementation
 	public boolean jniConnect(String server, int port, String user, String pwd, int index) {
-		String login = "<UniMSG><MsgType>PlaybackLogin</MsgType><AuthUser>" + StandInServer.esc(user) + "</AuthUser><AuthPass>"
+		String login = "<UniMSG><MsgType>StreamLogin</MsgType><AuthUser>" + StandInServer.esc(user) + "</AuthUser><AuthPass>"
 				+ StandInServer.esc(pwd) + "</AuthPass></UniMSG>";
 		new Thread(() -> callback("CallbackOnConnect", ShadowLibUniTask.submit(server, login, port).contains("<LOGIN>OK") ? 0 : 1)).start();
 		return true;

@@ -220,7 +220,7 @@ public class StandInServer {
 		}
 		if (!user(text(msg, "AuthUser"), text(msg, "AuthPass")))
 			return "<UniMSG><LOGIN>FAIL</LOGIN><Message>Invalid user or password</Message></UniMSG>";
-		if (type.equals("PlaybackLogin"))
+		if (type.equals("StreamLogin"))
 			return "<UniMSG><LOGIN>OK</LOGIN></UniMSG>";
 		if (type.equals("ExecIO"))
 			return output(text(msg, "NodeKey"), text(msg, "OnOff"));
