@@ -28,6 +28,9 @@ import org.robolectric.shadows.ShadowWifiInfo;
 public class App {
 	/** The device's WiFi address is this machine; then the launcher Activity starts. */
 	public static Activity start() throws Exception {
+		// Robolectric's native graphics look up java.nio's classes on their first buffer copy, and
+		// find them only from the main thread; the stand-ins draw on their own threads.
+		Bitmap.createBitmap(1, 1, Bitmap.Config.RGB_565).copyPixelsFromBuffer(java.nio.ByteBuffer.allocate(2));
 		Context ctx = RuntimeEnvironment.getApplication();
 		WifiInfo wifi = ShadowWifiInfo.newInstance();
 		shadowOf(wifi).setInetAddress(InetAddress.getByName("127.0.0.1"));

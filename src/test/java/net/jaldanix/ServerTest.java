@@ -1,12 +1,17 @@
 package net.jaldanix;
 
+import android.support.v4.content.LocalBroadcastManager;
+
+import net.jaldanix.SDK.SDKInterface;
 import net.jaldanix.elookplayer.Common;
+import net.jaldanix.stubs.ShadowLibVideoPlayer;
 import net.jaldanix.stubs.StandInServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** A test against the stand-in server, started fresh from its data for each test. */
 @RunWith(RobolectricTestRunner.class)
@@ -15,7 +20,6 @@ public abstract class ServerTest {
 
 	@Before
 	public void startServer() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		server = new StandInServer().start();
 	}
 
@@ -26,6 +30,12 @@ public abstract class ServerTest {
 		Common.Hardware_Decode = false;
 		Common.m_bInit = false;
 		Common.m_vUniTask = null;
+		Common.m_AlarmQueue.clear();
+		Common.m_vAlarm = null;
+		SDKInterface.isInit = false;
+		ShadowLibVideoPlayer.streams.clear();
+		// the receivers of this test's screens go with its application
+		ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
 	}
 
 	/** The last line of the server's log that starts with the prefix. */

@@ -118,6 +118,10 @@ public class DeviceDetailContentHandler implements ContentHandler {
                 {
                 	m_CurDeviceInfo.m_szDevOID = temp == null ? "" : temp;
                 }
+                else if(fullName.equals("ZoomEnabled"))
+                {
+                	m_CurDeviceInfo.m_ZoomEnabled = temp;
+                }
             }
         }
 		
@@ -145,6 +149,7 @@ public class DeviceDetailContentHandler implements ContentHandler {
 				Device.m_szDomeType = m_CurDeviceInfo.m_szDomeType;
 				Device.m_szParentDevKey = m_CurDeviceInfo.m_szParentDevKey;
 				Device.m_szDevOID = m_CurDeviceInfo.m_szDevOID;
+				Device.m_ZoomEnabled = m_CurDeviceInfo.m_ZoomEnabled;
 			}
 			m_CurDeviceInfo.reset();
 			// Devices past m_nDeviceSupport are dropped without notice; the document still parses

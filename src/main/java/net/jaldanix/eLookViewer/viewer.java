@@ -360,6 +360,10 @@ public class viewer extends Activity implements CallBackFun {
         m_layoutall = (LinearLayout) findViewById(R.id.layoutAll);
         m_layoutall.setOnTouchListener(touchViewListener);
         linearAd_Info = (LinearLayout)findViewById(R.id.linearAd_Info);
+        if (!jz_version) {
+            m_advView = new AdView(this);
+            linearAd_Info.addView(m_advView);
+        }
         // Info Text View
         m_txtvInfo = (TextView) findViewById(R.id.txtInfo);
         txt_limit = (TextView) findViewById(R.id.txtlimit);
