@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import android.view.View;
 import java.nio.ByteBuffer;
 
 import net.jaldanix.SDK.IO_entity;
+import net.jaldanix.SDK.PlayView;
 import net.jaldanix.eLookViewer.R;
 import net.jaldanix.eLookViewer.viewer;
 import net.jaldanix.elookplayer.AlarmList;
@@ -173,5 +175,14 @@ public class LiveTest extends ServerTest {
 		list.findViewById(R.id.btnGetUboxState).performClick();
 		assertEquals("1", ((IO_entity) outputs.getAdapter().getItem(1)).m_ioState);
 		assertEquals("0", ((IO_entity) outputs.getAdapter().getItem(0)).m_ioState);
+	}
+
+	@Test
+	public void hardwareDecodingRendersOnTheSlotsSurface() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("hardwareDecode", true).commit();
+		Activity v = live();
+		App.await(() -> Common.m_pSDK.m_PlayViewArray.size() == 4 && ((PlayView) Common.m_pSDK.m_PlayViewArray.get(0)).m_nCurrFrames > 3);
+		assertTrue(((PlayView) Common.m_pSDK.m_PlayViewArray.get(0)).isHWDisplay);
+		assertEquals(0, shown(v, R.id.surfaceView1) & 0xffffff);
 	}
 }
