@@ -20,6 +20,7 @@ public abstract class ServerTest {
 
 	@Before
 	public void startServer() throws Exception {
+		org.robolectric.shadows.ShadowLog.stream = System.out;
 		server = new StandInServer().start();
 	}
 

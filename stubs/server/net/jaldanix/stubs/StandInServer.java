@@ -284,9 +284,9 @@ public class StandInServer {
 	}
 
 	/**
-	 * Recordings of the cameras named in DeviceDetailOID, of the command's type, newest first:
-	 * between StartTime and EndTime with PageNo and PageSize (the player's search), or ending
-	 * before EndTime, TopCount at most (the playback lists).
+	 * Recordings of the cameras named in DeviceDetailOID, of the command's type, newest first,
+	 * starting from StartTime and ending before EndTime where these are given; page PageNo (from 1;
+	 * 0 is the first) of PageSize rows.
 	 */
 	private String recordings(String cmd, Element job) throws Exception {
 		String type = cmd.equals("LoadSchdRecording") ? "S" : cmd.equals("LoadAlarmRecording") ? "M" : "";
@@ -309,10 +309,10 @@ public class StandInServer {
 			rows.add(new String[] { name, s, e, String.valueOf(Integer.parseInt(r.getAttribute("Minutes")) * 204800), r.getAttribute("Type"), cameraName(r.getAttribute("Camera")) });
 		}
 		rows.sort((a, b) -> b[1].compareTo(a[1]));
-		int size = Integer.parseInt(text(job, "PageSize")), page = Integer.parseInt(text(job, "PageNo"));
+		int size = Integer.parseInt(text(job, "PageSize")), page = Math.max(1, Integer.parseInt(text(job, "PageNo")));
 		int pages = Math.max(1, (rows.size() + size - 1) / size);
 		StringBuilder sb = new StringBuilder("<UniMSG><PageNo>" + page + "</PageNo><PageCount>" + pages + "</PageCount><SearchResult>");
-		for (String[] row : rows.subList(Math.min(page * size, rows.size()), Math.min(page * size + size, rows.size())))
+		for (String[] row : rows.subList(Math.min(page * size - size, rows.size()), Math.min(page * size, rows.size())))
 			sb.append("<Record><VideoFileName>").append(row[0]).append("</VideoFileName><StartTime>").append(row[1]).append("</StartTime><EndTime>")
 					.append(row[2]).append("</EndTime><VideoFileSize>").append(row[3]).append("</VideoFileSize><Type>").append(row[4])
 					.append("</Type><DeviceName>").append(esc(row[5])).append("</DeviceName></Record>");

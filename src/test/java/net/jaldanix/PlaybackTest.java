@@ -1,0 +1,104 @@
+package net.jaldanix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import java.util.Map;
+
+import net.jaldanix.eLookViewer.R;
+import net.jaldanix.elookplayer.MediaPlayer_old;
+import net.jaldanix.elookplayer.PlayerActivity;
+import net.jaldanix.stubs.RecordedStream;
+
+import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+public class PlaybackTest extends ServerTest {
+	/** From the start: Bypass, then Login to the stand-in server. */
+	Activity player() throws Exception {
+		Activity main = MainTest.main();
+		return MainTest.loginAs(main, "127.0.0.1", String.valueOf(server.port), "Admin", "1234");
+	}
+
+	static void pick(Activity player, int... rows) {
+		ListView cameras = player.findViewById(R.id.listDevice);
+		for (int row : rows)
+			cameras.getAdapter().getView(row, null, cameras).findViewById(R.id.item_selected).performClick();
+	}
+
+	static ListAdapter search(Activity player) throws Exception {
+		GridView result = player.findViewById(R.id.grdResult);
+		ListAdapter before = result.getAdapter();
+		ShadowToast.reset();
+		player.findViewById(R.id.btnSearch).performClick();
+		App.await(() -> result.getAdapter() != before || ShadowToast.shownToastCount() > 0);
+		return result.getAdapter();
+	}
+
+	static String page(Activity player) {
+		return ((TextView) player.findViewById(R.id.txtPageNo)).getText().toString();
+	}
+
+	@Test
+	public void searchPagesOfTen() throws Exception {
+		Activity player = player();
+		assertTrue(player instanceof PlayerActivity);
+		assertEquals(5, ((ListView) player.findViewById(R.id.listDevice)).getAdapter().getCount());
+		pick(player, 2);
+		assertEquals(10, search(player).getCount());
+		assertEquals("1/2", page(player));
+		player.findViewById(R.id.btnNextPage).performClick();
+		App.await(() -> page(player).equals("2/2"));
+		assertEquals(2, ((GridView) player.findViewById(R.id.grdResult)).getAdapter().getCount());
+		player.findViewById(R.id.btnFirstPage).performClick();
+		App.await(() -> page(player).equals("1/2"));
+	}
+
+	@Test
+	public void theTypeFiltersTheSearch() throws Exception {
+		Activity player = player();
+		pick(player, 0);
+		((RadioButton) player.findViewById(R.id.rdoAlarm)).setChecked(true);
+		ListAdapter rows = search(player);
+		assertEquals(1, rows.getCount());
+		assertEquals("M", ((Map<?, ?>) rows.getItem(0)).get("Type"));
+		player.findViewById(R.id.btnSearch).performClick();
+		pick(player, 1);
+		((RadioButton) player.findViewById(R.id.rdoSchedule)).setChecked(true);
+		rows = search(player);
+		assertEquals(2, rows.getCount());
+		assertEquals("S", ((Map<?, ?>) rows.getItem(1)).get("Type"));
+	}
+
+	@Test
+	public void aResultPlaysPausesAndSeeks() throws Exception {
+		Activity player = player();
+		pick(player, 0);
+		GridView result = player.findViewById(R.id.grdResult);
+		ListAdapter rows = search(player);
+		result.performItemClick(rows.getView(1, null, result), 1, 1);
+		MediaPlayer_old mp = ReflectionHelpers.getField(player, "m_vPlayer");
+		RecordedStream stream = Shadow.extract(mp);
+		App.await(() -> player.findViewById(R.id.btnPause).isEnabled() && stream.frames > 2);
+		assertTrue(stream.file.startsWith("cam101_"));
+		player.findViewById(R.id.btnPause).performClick();
+		assertEquals(RecordedStream.STOPPED, stream.status);
+		player.findViewById(R.id.btnFast).performClick();
+		assertEquals(2, stream.speed);
+		player.findViewById(R.id.btnBackward).performClick();
+		assertTrue(stream.backward);
+		mp.JumpTo(1500, 0);
+		assertEquals(150, stream.position, 0.5f);
+		assertEquals(View.VISIBLE, player.findViewById(R.id.txtProgress).getVisibility());
+	}
+}
