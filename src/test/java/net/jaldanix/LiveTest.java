@@ -27,6 +27,7 @@ import net.jaldanix.elookplayer.AlarmList;
 import net.jaldanix.elookplayer.Common;
 import net.jaldanix.stubs.ShadowDisplaySurfaceView;
 import net.jaldanix.stubs.ShadowLibVideoPlayer;
+import net.jaldanix.stubs.StandInServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -40,6 +41,10 @@ public class LiveTest extends ServerTest {
 	}
 
 	Activity live(Activity main) throws Exception {
+		return live(main, server);
+	}
+
+	Activity live(Activity main, StandInServer server) throws Exception {
 		MainTest.type(main, R.id.edtIP, "127.0.0.1");
 		MainTest.type(main, R.id.edtPort, String.valueOf(server.port));
 		MainTest.type(main, R.id.edtPWD, "1234");

@@ -4,22 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import java.util.Map;
 
 import net.jaldanix.eLookViewer.R;
+import net.jaldanix.elookplayer.Common;
 import net.jaldanix.elookplayer.MediaPlayer_old;
+import net.jaldanix.elookplayer.Playback_Player;
+import net.jaldanix.elookplayer.Playback_new;
+import net.jaldanix.eLookViewer.viewer;
 import net.jaldanix.elookplayer.PlayerActivity;
 import net.jaldanix.stubs.RecordedStream;
 
 import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -100,5 +107,44 @@ public class PlaybackTest extends ServerTest {
 		mp.JumpTo(1500, 0);
 		assertEquals(150, stream.position, 0.5f);
 		assertEquals(View.VISIBLE, player.findViewById(R.id.txtProgress).getVisibility());
+	}
+
+	/** From the live view's Playback button. */
+	Activity lists() throws Exception {
+		Activity v = new LiveTest().live(MainTest.main(), server);
+		App.await(() -> logged("ALARM channel open") != null);
+		ShadowLooper.idleMainLooper();
+		return App.click(v, R.id.button_playback);
+	}
+
+	@Test
+	public void scheduleDaysPerCameraAndAnEventPlays() throws Exception {
+		Activity lists = lists();
+		assertTrue(lists instanceof Playback_new);
+		ListView days = lists.findViewById(R.id.ListView1);
+		App.await(() -> days.getAdapter() != null && days.getAdapter().getCount() > 0);
+		assertEquals("Gate", ((TextView) lists.findViewById(R.id.lblPageDesc)).getText().toString());
+		for (int i = 0; i < 3; i++)
+			lists.findViewById(R.id.btnRight).performClick();
+		assertEquals("Garage", ((TextView) lists.findViewById(R.id.lblPageDesc)).getText().toString());
+		lists.findViewById(R.id.btnVideoType).performClick();
+		GridView events = lists.findViewById(R.id.svContent).findViewById(R.id.gv1);
+		App.await(() -> events.getAdapter() != null && events.getAdapter().getCount() == 25);
+		((ScrollView) lists.findViewById(R.id.svContent)).scrollTo(0, 100000);
+		App.await(() -> events.getAdapter().getCount() == 30);
+		events.performItemClick(events.getAdapter().getView(29, null, events), 29, 29);
+		Activity file = App.next(lists);
+		assertTrue(file instanceof Playback_Player);
+		RecordedStream stream = Shadow.extract(ReflectionHelpers.getField(file, "m_vPlayer"));
+		App.await(() -> stream.frames > 2);
+		assertEquals(60, stream.total);
+		file.findViewById(R.id.btnPause).performClick();
+		assertEquals(RecordedStream.STOPPED, stream.status);
+		file.findViewById(R.id.btnPlay).performClick();
+		assertEquals(RecordedStream.PLAYING, stream.status);
+		file.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(file.isFinishing());
+		lists.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(App.next(lists) instanceof viewer);
 	}
 }

@@ -20,7 +20,6 @@ public abstract class ServerTest {
 
 	@Before
 	public void startServer() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		server = new StandInServer().start();
 	}
 

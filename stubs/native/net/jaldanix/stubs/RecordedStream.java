@@ -18,7 +18,7 @@ public class RecordedStream {
 	public String file = "";
 	private Object player;
 	private long start;
-	private int total;
+	public int total;
 	private Thread thread;
 
 	/** Calls back the Java side by name; the two player classes declare the same callbacks. */

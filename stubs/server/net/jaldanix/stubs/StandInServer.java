@@ -294,20 +294,22 @@ public class StandInServer {
 		String from = digits(text(job, "StartTime")), to = digits(text(job, "EndTime"));
 		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		List<String[]> rows = new ArrayList<String[]>();
-		for (Element r : all(data, "Recording")) {
-			Calendar c = Calendar.getInstance();
-			Date start = f.parse(new SimpleDateFormat("yyyy-MM-dd ").format(c.getTime()) + r.getAttribute("Start"));
-			c.setTime(start);
-			c.add(Calendar.DATE, -Integer.parseInt(r.getAttribute("Day")));
-			String s = f.format(c.getTime());
-			c.add(Calendar.MINUTE, Integer.parseInt(r.getAttribute("Minutes")));
-			String e = f.format(c.getTime());
-			if (!cams.contains(r.getAttribute("Camera")) || !(type.isEmpty() || type.equals(r.getAttribute("Type")))
-					|| (!from.isEmpty() && digits(s).compareTo(from) < 0) || (!to.isEmpty() && digits(e).compareTo(to) >= 0))
-				continue;
-			String name = "cam" + r.getAttribute("Camera") + "_" + digits(s) + ".mp4";
-			rows.add(new String[] { name, s, e, String.valueOf(Integer.parseInt(r.getAttribute("Minutes")) * 204800), r.getAttribute("Type"), cameraName(r.getAttribute("Camera")) });
-		}
+		for (Element r : all(data, "Recording"))
+			for (int k = 0; k < Integer.parseInt("0" + r.getAttribute("Repeat")) || k == 0; k++) {
+				Calendar c = Calendar.getInstance();
+				Date start = f.parse(new SimpleDateFormat("yyyy-MM-dd ").format(c.getTime()) + r.getAttribute("Start"));
+				c.setTime(start);
+				c.add(Calendar.DATE, -Integer.parseInt(r.getAttribute("Day")));
+				c.add(Calendar.MINUTE, 2 * k * Integer.parseInt(r.getAttribute("Minutes")));
+				String s = f.format(c.getTime());
+				c.add(Calendar.MINUTE, Integer.parseInt(r.getAttribute("Minutes")));
+				String e = f.format(c.getTime());
+				if (!cams.contains(r.getAttribute("Camera")) || !(type.isEmpty() || type.equals(r.getAttribute("Type")))
+						|| (!from.isEmpty() && digits(s).compareTo(from) < 0) || (!to.isEmpty() && digits(e).compareTo(to) >= 0))
+					continue;
+				String name = "cam" + r.getAttribute("Camera") + "_" + digits(s) + ".mp4";
+				rows.add(new String[] { name, s, e, String.valueOf(Integer.parseInt(r.getAttribute("Minutes")) * 204800), r.getAttribute("Type"), cameraName(r.getAttribute("Camera")) });
+			}
 		rows.sort((a, b) -> b[1].compareTo(a[1]));
 		int size = Integer.parseInt(text(job, "PageSize")), page = Math.max(1, Integer.parseInt(text(job, "PageNo")));
 		int pages = Math.max(1, (rows.size() + size - 1) / size);
