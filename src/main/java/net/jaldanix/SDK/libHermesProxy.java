@@ -1,5 +1,6 @@
 package net.jaldanix.SDK;
 
+import android.os.Environment;
 import android.util.Log;
 
 import java.io.File;
@@ -52,7 +53,7 @@ public class libHermesProxy {
 
 	public static void CreateLogFolder()
 	{
-	   	String strPath = "/sdcard/";
+	   	String strPath = Environment.getExternalStorageDirectory() + "/";
 	   	strPath += "jaldanix";
 	   	
 	   	File file = new File(strPath);

@@ -60,10 +60,11 @@ public class IPAdapter extends ArrayAdapter<String>{
 	}
 	
 	/**
-	 * The view must carry a non-null tag; this returns that tag's string form.
+	 * The view is a row of this adapter; its tag is the row's TextView, whose name IPAddressMap
+	 * maps to the address.
 	 */
 	public String getIPAddress(View view){
-		return view.getTag().toString();
+		return IPAddressMap.get(((TextView)view.getTag()).getText().toString());
 	}
 	
 	@Override
