@@ -50,7 +50,10 @@ public class LiveTest extends ServerTest {
 		MainTest.type(main, R.id.edtPWD, "1234");
 		shadowOf(main).clickMenuItem(R.id.action_live_view);
 		App.await(() -> shadowOf(main).peekNextStartedActivity() != null);
-		return App.next(main);
+		Activity v = App.next(main);
+		// the viewer's loading ends with the alarm login
+		App.await(() -> server.log.contains("ALARM channel open"));
+		return v;
 	}
 
 	/** The colour that a slot shows for a camera: the stand-in's frame, away from its bar. */
@@ -143,7 +146,6 @@ public class LiveTest extends ServerTest {
 	@Test
 	public void anAlarmShowsTheBannerAndTheAlarmList() throws Exception {
 		Activity v = playing();
-		App.await(() -> logged("ALARM channel open") != null);
 		server.raiseAlarm("Gate", "Motion");
 		TextView banner = v.findViewById(R.id.txtdi);
 		App.await(() -> banner.getVisibility() == View.VISIBLE);

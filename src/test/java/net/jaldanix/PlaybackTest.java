@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import java.util.Map;
 
 import net.jaldanix.eLookViewer.R;
+import net.jaldanix.elookplayer.AlarmList;
 import net.jaldanix.elookplayer.Common;
 import net.jaldanix.elookplayer.MediaPlayer_old;
 import net.jaldanix.elookplayer.Playback_Player;
@@ -109,10 +111,21 @@ public class PlaybackTest extends ServerTest {
 		assertEquals(View.VISIBLE, player.findViewById(R.id.txtProgress).getVisibility());
 	}
 
+	@Test
+	public void thePlayersAlarmButtonOpensTheAlarms() throws Exception {
+		Activity player = player();
+		App.await(() -> logged("ALARM channel open") != null);
+		server.raiseAlarm("Yard", "Line crossed");
+		App.await(() -> Common.m_AlarmQueue.size() == 1);
+		Activity alarms = App.click(player, R.id.btnAlarm);
+		assertTrue(alarms instanceof AlarmList);
+		ListView list = (ListView) ((ViewGroup) alarms.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals("Yard Line crossed", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.alarm_text)).getText().toString());
+	}
+
 	/** From the live view's Playback button. */
 	Activity lists() throws Exception {
 		Activity v = new LiveTest().live(MainTest.main(), server);
-		App.await(() -> logged("ALARM channel open") != null);
 		ShadowLooper.idleMainLooper();
 		return App.click(v, R.id.button_playback);
 	}
@@ -130,8 +143,13 @@ public class PlaybackTest extends ServerTest {
 		lists.findViewById(R.id.btnVideoType).performClick();
 		GridView events = lists.findViewById(R.id.svContent).findViewById(R.id.gv1);
 		App.await(() -> events.getAdapter() != null && events.getAdapter().getCount() == 25);
-		((ScrollView) lists.findViewById(R.id.svContent)).scrollTo(0, 100000);
-		App.await(() -> events.getAdapter().getCount() == 30);
+		ScrollView scroll = lists.findViewById(R.id.svContent);
+		App.await(() -> {
+			// as a user does, to the end again while the first page is still being settled
+			scroll.scrollTo(0, 0);
+			scroll.scrollTo(0, 100000);
+			return events.getAdapter().getCount() == 30;
+		});
 		events.performItemClick(events.getAdapter().getView(29, null, events), 29, 29);
 		Activity file = App.next(lists);
 		assertTrue(file instanceof Playback_Player);

@@ -33,7 +33,7 @@ public abstract class ServerTest {
 		Common.m_AlarmQueue.clear();
 		Common.m_vAlarm = null;
 		SDKInterface.isInit = false;
-		ShadowLibVideoPlayer.streams.clear();
+		ShadowLibVideoPlayer.reset();
 		// the receivers of this test's screens go with its application
 		ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
 	}

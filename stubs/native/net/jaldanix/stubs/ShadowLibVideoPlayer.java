@@ -82,6 +82,11 @@ public class ShadowLibVideoPlayer {
 
 	@Implementation
 	public void SDKCleanup() {
+		reset();
+	}
+
+	/** Ends every stream; a test calls it too, so that no stream outlives the app that asked for it. */
+	public static void reset() {
 		for (Stream s : streams.values())
 			s.thread = null;
 		streams.clear();
