@@ -87,14 +87,8 @@ public class MemberTest extends ServerTest {
 
 	@Test
 	public void registerThenConfirmTheCodeFromTheLog() throws Exception {
-		Activity s50 = App.click(App.start(), R.id.butRegisterHermesDDS);
-		assertFalse(s50.findViewById(R.id.butOK).isEnabled());
-		((CheckBox) s50.findViewById(R.id.chkIAgree)).performClick();
-		type(s50, R.id.editInfo0, "new@example.com");
-		type(s50, R.id.editInfo1, "Newbie");
-		type(s50, R.id.editInfo2, "abcdefghijklmnopqrstuvwxyz");
-		type(s50, R.id.editInfo3, "abcdefghijklmnopqrstuvwxyz");
-		App.click(s50, R.id.butOK);
+		assertFalse(App.click(App.start(), R.id.butRegisterHermesDDS).findViewById(R.id.butOK).isEnabled());
+		Activity s50 = register("new@example.com", "Newbie", "abcdefghijklmnopqrstuvwxyz");
 		assertEquals(s50.getString(R.string.lblPasswordErrorLength), error(s50));
 		type(s50, R.id.editInfo2, "secret1");
 		type(s50, R.id.editInfo3, "secret2");
@@ -117,28 +111,27 @@ public class MemberTest extends ServerTest {
 		assertEquals("new@example.com", store().getAccount());
 	}
 
-	@Test
-	public void registeringAnExistingMemberIsRefused() throws Exception {
+	/** The register screen from the start, filled in, I agree ticked and OK pressed. */
+	private static Activity register(String mail, String nick, String password) throws Exception {
 		Activity s50 = App.click(App.start(), R.id.butRegisterHermesDDS);
 		((CheckBox) s50.findViewById(R.id.chkIAgree)).performClick();
-		type(s50, R.id.editInfo0, "demo@example.com");
-		type(s50, R.id.editInfo1, "Demo");
-		type(s50, R.id.editInfo2, "demo123");
-		type(s50, R.id.editInfo3, "demo123");
+		type(s50, R.id.editInfo0, mail);
+		type(s50, R.id.editInfo1, nick);
+		type(s50, R.id.editInfo2, password);
+		type(s50, R.id.editInfo3, password);
 		App.click(s50, R.id.butOK);
+		return s50;
+	}
+
+	@Test
+	public void registeringAnExistingMemberIsRefused() throws Exception {
+		Activity s50 = register("demo@example.com", "Demo", "demo123");
 		assertEquals(s50.getResources().getStringArray(R.array.WebServicesWarning)[2], error(s50));
 	}
 
 	@Test
 	public void unconfirmedLoginGoesThroughTheCodeStep() throws Exception {
-		Activity s50 = App.click(App.start(), R.id.butRegisterHermesDDS);
-		((CheckBox) s50.findViewById(R.id.chkIAgree)).performClick();
-		type(s50, R.id.editInfo0, "late@example.com");
-		type(s50, R.id.editInfo1, "Late");
-		type(s50, R.id.editInfo2, "secret1");
-		type(s50, R.id.editInfo3, "secret1");
-		App.click(s50, R.id.butOK);
-		s50.finish();
+		register("late@example.com", "Late", "secret1").finish();
 		Activity s20 = App.click(App.start(), R.id.butLoginHermesDDS);
 		login(s20, "late@example.com", "secret1");
 		assertEquals(View.VISIBLE, s20.findViewById(R.id.layout_registerCode).getVisibility());

@@ -91,12 +91,7 @@ public class RecordedStream {
 			frames++;
 			callback("CallbackVideo", 0, frame, frame.length, W, H);
 			if (audio) {
-				byte[] pcm = new byte[1600];
-				for (int i = 0; i < 800; i++) {
-					short v = (short) (8000 * Math.sin(i * 2 * Math.PI * 440 / 8000));
-					pcm[2 * i] = (byte) v;
-					pcm[2 * i + 1] = (byte) (v >> 8);
-				}
+				byte[] pcm = ShadowLibVideoPlayer.tone();
 				callback("CallbackAudio", 0, pcm, pcm.length, 128000, 16, 8000);
 			}
 			if (++tick % 10 == 0)

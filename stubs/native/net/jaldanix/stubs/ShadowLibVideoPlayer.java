@@ -47,16 +47,22 @@ public class ShadowLibVideoPlayer {
 				else
 					libVideoPlayer.stcVideoCB(id, frame, frame.length, W, H);
 				if (audio) {
-					byte[] pcm = new byte[1600];
-					for (int i = 0; i < 800; i++) {
-						short v = (short) (8000 * Math.sin(i * 2 * Math.PI * 440 / 8000));
-						pcm[2 * i] = (byte) v;
-						pcm[2 * i + 1] = (byte) (v >> 8);
-					}
+					byte[] pcm = tone();
 					libVideoPlayer.stcAudioCB(id, pcm, pcm.length, 0, 0, 8000);
 				}
 			}
 		}
+	}
+
+	/** 0.1 s of a 440 Hz tone, PCM16 mono at 8000 Hz. */
+	static byte[] tone() {
+		byte[] pcm = new byte[1600];
+		for (int i = 0; i < 800; i++) {
+			short v = (short) (8000 * Math.sin(i * 2 * Math.PI * 440 / 8000));
+			pcm[2 * i] = (byte) v;
+			pcm[2 * i + 1] = (byte) (v >> 8);
+		}
+		return pcm;
 	}
 
 	/** The camera's colour in RGB565 (from its OID), with a white bar that moves each frame. */

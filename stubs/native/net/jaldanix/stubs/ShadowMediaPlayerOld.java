@@ -1,5 +1,6 @@
 // Stand-in for the native library libMediaPlayer behind elookplayer.MediaPlayer_old, whose JNI
 // names follow this class: the same natives as ShadowMediaPlayer, played by RecordedStream.
+// Robolectric looks for a shadow's methods on its own class only, so each is declared again here.
 
 package net.jaldanix.stubs;
 
