@@ -107,6 +107,19 @@ public class LiveTest extends ServerTest {
 	}
 
 	@Test
+	public void aDoubleTapEnlargesASlotAndAnotherGoesBack() throws Exception {
+		Activity v = playing();
+		tap(v.findViewById(R.id.surfaceView3));
+		tap(v.findViewById(R.id.surfaceView3));
+		assertEquals(View.VISIBLE, v.findViewById(R.id.surHW_Backlayout).getVisibility());
+		App.await(() -> shown(v, R.id.surfaceViewFullScreen) == colour("103"));
+		Thread.sleep(800); // a new pair of taps, past the 700 ms of the last
+		tap(v.findViewById(R.id.surfaceViewFullScreen));
+		tap(v.findViewById(R.id.surfaceViewFullScreen));
+		assertEquals(View.GONE, v.findViewById(R.id.surHW_Backlayout).getVisibility());
+	}
+
+	@Test
 	public void soundOnDecodesTheFocusedSlotsAudio() throws Exception {
 		Activity v = playing();
 		tap(v.findViewById(R.id.surfaceView2));
