@@ -1,5 +1,5 @@
 // Stand-in for the robotmedia billing library (a billing service is not rebuilt). It answers
-// unpaid: billing is supported, and no transaction exists unless a test's own call adds one.
+// unpaid: billing is supported, and no transaction exists.
 package net.robotmedia.billing;
 
 import android.content.Context;
@@ -19,7 +19,6 @@ public class BillingController {
 	public enum BillingStatus { UNKNOWN, SUPPORTED, UNSUPPORTED }
 
 	private static final List<IBillingObserver> observers = new ArrayList<IBillingObserver>();
-	private static final List<Transaction> transactions = new ArrayList<Transaction>();
 	private static IConfiguration configuration;
 	private static boolean debug;
 
@@ -51,11 +50,6 @@ public class BillingController {
 	}
 
 	public static List<Transaction> getTransactions(Context context) {
-		return new ArrayList<Transaction>(transactions);
-	}
-
-	/** For tests only: records a transaction as if the store had reported it. */
-	public static void addTransactionForTest(Transaction t) {
-		transactions.add(t);
+		return new ArrayList<Transaction>();
 	}
 }

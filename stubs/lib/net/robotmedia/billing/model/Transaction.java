@@ -6,9 +6,4 @@ public class Transaction {
 
 	public String productId;
 	public PurchaseState purchaseState;
-
-	public Transaction(String productId, PurchaseState purchaseState) {
-		this.productId = productId;
-		this.purchaseState = purchaseState;
-	}
 }

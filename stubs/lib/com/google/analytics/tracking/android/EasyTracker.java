@@ -30,8 +30,4 @@ public class EasyTracker {
 	public void activityStop(Activity activity) {
 		activities--;
 	}
-
-	public int getActiveCount() {
-		return activities;
-	}
 }
