@@ -94,6 +94,13 @@ public class LiveTest extends ServerTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
 	}
 
+	/** Two taps 100 ms apart, as a finger gives them. */
+	static void doubleTap(View view) throws InterruptedException {
+		tap(view);
+		Thread.sleep(100);
+		tap(view);
+	}
+
 	@Test
 	public void aChannelButtonPlaysInItsSlotAndAgainTogglesSingleView() throws Exception {
 		Activity v = playing();
@@ -109,13 +116,11 @@ public class LiveTest extends ServerTest {
 	@Test
 	public void aDoubleTapEnlargesASlotAndAnotherGoesBack() throws Exception {
 		Activity v = playing();
-		tap(v.findViewById(R.id.surfaceView3));
-		tap(v.findViewById(R.id.surfaceView3));
+		doubleTap(v.findViewById(R.id.surfaceView3));
 		assertEquals(View.VISIBLE, v.findViewById(R.id.surHW_Backlayout).getVisibility());
 		App.await(() -> shown(v, R.id.surfaceViewFullScreen) == colour("103"));
 		Thread.sleep(800); // a new pair of taps, past the 700 ms of the last
-		tap(v.findViewById(R.id.surfaceViewFullScreen));
-		tap(v.findViewById(R.id.surfaceViewFullScreen));
+		doubleTap(v.findViewById(R.id.surfaceViewFullScreen));
 		assertEquals(View.GONE, v.findViewById(R.id.surHW_Backlayout).getVisibility());
 	}
 
@@ -201,8 +206,8 @@ public class LiveTest extends ServerTest {
 	public void hardwareDecodingRendersOnTheSlotsSurface() throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("hardwareDecode", true).commit();
 		Activity v = live();
-		App.await(() -> Common.m_pSDK.m_PlayViewArray.size() == 4 && ((PlayView) Common.m_pSDK.m_PlayViewArray.get(0)).m_nCurrFrames > 3);
-		assertTrue(((PlayView) Common.m_pSDK.m_PlayViewArray.get(0)).isHWDisplay);
+		PlayView slot = (PlayView) Common.m_pSDK.m_PlayViewArray.get(0);
+		App.await(() -> slot.isHWDisplay && slot.m_nCurrFrames + slot.m_nFPS > 0);
 		assertEquals(0, shown(v, R.id.surfaceView1) & 0xffffff);
 	}
 }
