@@ -7,7 +7,6 @@ package net.jaldanix.stubs;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
-import java.security.MessageDigest;
 
 import net.jaldanix.SDK.libUniTask;
 
@@ -35,14 +34,7 @@ public class ShadowLibUniTask {
 
 	@Implementation
 	public String TASKEncodeMD5(String text) {
-		try {
-			StringBuilder sb = new StringBuilder();
-			for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8")))
-				sb.append(String.format("%02x", b));
-			return sb.toString();
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
+		return StandInServer.md5(text);
 	}
 
 	private static Socket connect(String server, int port) throws IOException {
