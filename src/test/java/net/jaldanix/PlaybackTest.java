@@ -137,8 +137,12 @@ public class PlaybackTest extends ServerTest {
 		ListView days = lists.findViewById(R.id.ListView1);
 		App.await(() -> days.getAdapter() != null && days.getAdapter().getCount() > 0);
 		assertEquals("Gate", ((TextView) lists.findViewById(R.id.lblPageDesc)).getText().toString());
-		for (int i = 0; i < 3; i++)
+		for (int i = 0; i < 3; i++) {
+			// as a user does, each camera's days shown before the next
+			ListAdapter shown = days.getAdapter();
 			lists.findViewById(R.id.btnRight).performClick();
+			App.await(() -> days.getAdapter() != shown);
+		}
 		assertEquals("Garage", ((TextView) lists.findViewById(R.id.lblPageDesc)).getText().toString());
 		lists.findViewById(R.id.btnVideoType).performClick();
 		GridView events = lists.findViewById(R.id.svContent).findViewById(R.id.gv1);
