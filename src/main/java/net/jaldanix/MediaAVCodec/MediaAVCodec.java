@@ -12,6 +12,7 @@ import java.io.BufferedWriter;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 public class MediaAVCodec {
@@ -222,7 +223,9 @@ public class MediaAVCodec {
 		boolean isValid;
 		AssetManager assetMgr = App.getAssets();
 		try {
-			m_pngWaterMark = new Bitmap[]{(BitmapFactory.decodeStream(assetMgr.open(FileName)))}; // jpg or png
+			InputStream in = assetMgr.open(FileName);
+			m_pngWaterMark = new Bitmap[]{(BitmapFactory.decodeStream(in))}; // jpg or png
+			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;

@@ -54,7 +54,7 @@ class MediaAVCodecDecoder
 	}
 
 	/**
-	 * Returns false when lookup, configuration or start throws, and the codec may then stay null.
+	 * Returns false when lookup, configuration or start throws, and the codec is then null.
 	 * Video output goes to the surface AV.SF, not to buffers.
 	 */
 	protected boolean Prepare( )
@@ -105,17 +105,21 @@ class MediaAVCodecDecoder
 						, MediaCodecInfo.CodecProfileLevel.AACObjectLC
 				);
 
-				m_AVCodec = MediaCodec.createEncoderByType(m_szAndroidCodec_MimeType);
+				m_AVCodec = MediaCodec.createDecoderByType(m_szAndroidCodec_MimeType);
 				m_AVCodec.configure(m_AVCodecFormat
 						, null
 						, null
-						, MediaCodec.CONFIGURE_FLAG_ENCODE
+						, 0
 				);
 				m_AVCodec.start();
 			}
 		} catch(Exception e) {
 			ret = false;
 			e.printStackTrace();
+			// a codec that failed to configure or start is released, so the next use prepares anew
+			if( m_AVCodec != null )
+				m_AVCodec.release( );
+			m_AVCodec = null;
 		}
 
 		return(ret);
@@ -209,8 +213,11 @@ class MediaAVCodecDecoder
 			}
 		} catch( Exception e ) {
 			// Any failure drops the codec so that the next call prepares a new one.
-			m_AVCodec.stop( );
-			m_AVCodec.release( );
+			if( m_AVCodec != null )
+			{
+				m_AVCodec.stop( );
+				m_AVCodec.release( );
+			}
 			m_AVCodec = null;
 			e.printStackTrace( );
 		}

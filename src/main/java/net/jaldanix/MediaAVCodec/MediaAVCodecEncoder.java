@@ -145,6 +145,10 @@ class MediaAVCodecEncoder
 		} catch(Exception e) {
 			ret = false;
 			e.printStackTrace();
+			// a codec that failed to configure or start is released, so the next use prepares anew
+			if( m_AVCodec != null )
+				m_AVCodec.release( );
+			m_AVCodec = null;
 		}
 
 		return(ret);
@@ -251,8 +255,9 @@ class MediaAVCodecEncoder
 							return(null);
 						}
 
-						// The payload is placed after the 7-byte ADTS header.
-						addADTStoPacket( srcDATA, m_AVCodecBufferInfo.size );
+						// The payload is placed after the 7-byte ADTS header, whose frame length
+						// counts the header too.
+						addADTStoPacket( srcDATA, m_AVCodecBufferInfo.size + 7 );
 						DataEncoded.get(srcDATA, 7, m_AVCodecBufferInfo.size);
 						R = new MediaAVCodec_DATA(srcDATA, m_AVCodecBufferInfo.size + 7
 								, 0

@@ -106,20 +106,22 @@ public class MediaAVCodec_Checking
 				m_AVCodecFormat.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL,1);// 1s
 
 				m_AVCodec = MediaCodec.createByCodecName(m_AVCodecInfo.getName());
-				m_AVCodec.configure(m_AVCodecFormat,	null,		null,	MediaCodec.CONFIGURE_FLAG_ENCODE);
+				m_AVCodec.configure(m_AVCodecFormat,	null,		null,	m_isEncoder ? MediaCodec.CONFIGURE_FLAG_ENCODE : 0);
 				m_AVCodec.start();
 			}
 			else
 			{
 				//-- Audio AAC Codec --//
-				m_AVCodecFormat = MediaFormat.createAudioFormat(m_szAndroidCodec_MimeType, 16000, 1);            // get MediaFormat
+				// Narrowband speech (AMR-NB, audio/3gpp) and G.711 take only 8 kHz.
+				int nSampleRate = (m_szAndroidCodec_MimeType.equals("audio/3gpp") || m_szAndroidCodec_MimeType.contains("g711")) ? 8000 : 16000;
+				m_AVCodecFormat = MediaFormat.createAudioFormat(m_szAndroidCodec_MimeType, nSampleRate, 1);            // get MediaFormat
 				// Same values as the AAC presets in MediaAVCodecParameter: 16 kHz mono, 96000 bps,
 				// AAC-LC.
 				m_AVCodecFormat.setInteger(MediaFormat.KEY_BIT_RATE,		96000);
 				m_AVCodecFormat.setInteger(MediaFormat.KEY_AAC_PROFILE,		MediaCodecInfo.CodecProfileLevel.AACObjectLC);
 
 				m_AVCodec = MediaCodec.createByCodecName(m_AVCodecInfo.getName());
-				m_AVCodec.configure(m_AVCodecFormat,	null,		null,	MediaCodec.CONFIGURE_FLAG_ENCODE);
+				m_AVCodec.configure(m_AVCodecFormat,	null,		null,	m_isEncoder ? MediaCodec.CONFIGURE_FLAG_ENCODE : 0);
 				m_AVCodec.start();
 			}
 
@@ -159,6 +161,15 @@ public class MediaAVCodec_Checking
 			Inst.isUsable = false;
 			return false;
         }
+		finally
+		{
+			// A probe codec that failed after it was created is released too.
+			if(m_AVCodec != null)
+			{
+				m_AVCodec.release();
+				m_AVCodec = null;
+			}
+		}
 		return isSupport;
 	}
 

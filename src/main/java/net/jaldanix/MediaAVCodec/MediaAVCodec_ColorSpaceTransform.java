@@ -357,12 +357,12 @@ class MediaAVCodec_ColorSpaceTransform
     	int FramePix = width * height, nByte = 2;
 	    System.arraycopy(yuv420sp, 0, tmp, 0, yuv420sp.length);
 	    
-        // A2 and B2 advance together. Each pair gets its first byte from the first plane and its
-        // second byte from the second plane.
+        // A2 and B2 advance together. The first plane is U and the second V, and each pair is
+        // rebuilt V first, as it is read below.
         for(int A2=0, B2=0, i = width * height; i < yuv420sp.length; A2++, B2++, i += nByte)
         {
-        	yuv420sp[i + 0] = tmp[FramePix + A2];
-        	yuv420sp[i + 1] = tmp[FramePix + (B2 + (yuv420sp.length - FramePix)/2)];
+        	yuv420sp[i + 0] = tmp[FramePix + (B2 + (yuv420sp.length - FramePix)/2)];
+        	yuv420sp[i + 1] = tmp[FramePix + A2];
         }	    	
 
         int r, g, b, y;

@@ -3,6 +3,7 @@ package net.jaldanix.MediaAVCodec;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
@@ -42,6 +43,12 @@ public class CodecTest {
 	}
 
 	@Test
+	public void aDecoderThatCannotPrepareGivesNoFrame() {
+		// no hardware H.264 decoder here
+		assertNull(new MediaAVCodec(RuntimeEnvironment.getApplication(), Enum_MediaAVCodec.HW_H264_DECODER, 64, 48, 15, 2, -1).Exec(new byte[16], 16));
+	}
+
+	@Test
 	public void theCapabilityCheckFindsTheHardwareEncoder() {
 		for (MediaAVCodec_CheckList entry : new MediaAVCodec().checkSupportability())
 			assertEquals(entry.enumAVCodec.name(), entry.enumAVCodec == Enum_MediaAVCodec.HW_H264_ENCODER || entry.enumAVCodec.name().contains("FFmpeg"), entry.isUsable);
@@ -57,5 +64,8 @@ public class CodecTest {
 		byte[] rgb = new byte[4];
 		MediaAVCodec_ColorSpaceTransform.decodeYUV420SP(rgb, new byte[] { (byte) 235, (byte) 235, 16, 16, (byte) 128, (byte) 128 }, 2, 2);
 		assertArrayEquals(new byte[] { (byte) 254, (byte) 254, 0, 0 }, rgb);
+		// planar U then V: full blue chroma
+		MediaAVCodec_ColorSpaceTransform.decodeYUV420SP(rgb, new byte[] { 16, 16, 16, 16, (byte) 255, (byte) 128 }, 2, 2);
+		assertArrayEquals(new byte[] { -1, -1, -1, -1 }, rgb);
 	}
 }
