@@ -47,7 +47,17 @@ public class MemberTest extends ServerTest {
 	private static Activity login(Activity s20, String account, String password) throws Exception {
 		type(s20, R.id.txtHermesDDSID, account);
 		type(s20, R.id.txtHermesDDSPwd, password);
-		return App.click(s20, R.id.butUseHermesDDSAuth);
+		return press(s20, R.id.butUseHermesDDSAuth);
+	}
+
+	/** Presses the button and waits for the member service's answer: a message, the code step or the next screen. */
+	private static Activity press(Activity a, int button) throws Exception {
+		TextView message = a.findViewById(R.id.lblErrorMessage);
+		message.setText("");
+		int step = a.findViewById(R.id.layout_registerCode).getVisibility();
+		a.findViewById(button).performClick();
+		App.await(() -> message.length() > 0 || a.isFinishing() || a.findViewById(R.id.layout_registerCode).getVisibility() != step);
+		return App.next(a);
 	}
 
 	private static void jzFlavour() {
@@ -63,7 +73,13 @@ public class MemberTest extends ServerTest {
 	@Test
 	public void loginStoresTheMemberAndOpensMainActivity() throws Exception {
 		Activity s20 = App.click(App.start(), R.id.butLoginHermesDDS);
-		assertTrue(login(s20, "demo@example.com", "demo123") instanceof MainActivity);
+		type(s20, R.id.txtHermesDDSID, "demo@example.com");
+		type(s20, R.id.txtHermesDDSPwd, "demo123");
+		s20.findViewById(R.id.butUseHermesDDSAuth).performClick();
+		// the service is asked off the UI thread: the click returns before its answer is shown
+		assertEquals(null, shadowOf(s20).peekNextStartedActivity());
+		App.await(() -> s20.isFinishing());
+		assertTrue(App.next(s20) instanceof MainActivity);
 		assertEquals("Demo", store().getNickName());
 		assertFalse(store().getFirst());
 	}
@@ -92,21 +108,23 @@ public class MemberTest extends ServerTest {
 		assertEquals(s50.getString(R.string.lblPasswordErrorLength), error(s50));
 		type(s50, R.id.editInfo2, "secret1");
 		type(s50, R.id.editInfo3, "secret2");
-		App.click(s50, R.id.butOK);
+		press(s50, R.id.butOK);
 		assertEquals(s50.getString(R.string.lblPasswordNotTheSame), error(s50));
 		type(s50, R.id.editInfo1, "Ne");
 		type(s50, R.id.editInfo3, "secret1");
-		App.click(s50, R.id.butOK);
+		press(s50, R.id.butOK);
 		assertEquals(s50.getString(R.string.lblnickNameErrorLength), error(s50));
 		type(s50, R.id.editInfo1, "Newbie");
-		App.click(s50, R.id.butOK);
-		assertEquals(View.VISIBLE, s50.findViewById(R.id.layout_registerCode).getVisibility());
+		s50.findViewById(R.id.butOK).performClick();
+		// the service is asked off the UI thread: the click returns before its answer is shown
+		assertEquals(View.GONE, s50.findViewById(R.id.layout_registerCode).getVisibility());
+		App.await(() -> s50.findViewById(R.id.layout_registerCode).getVisibility() == View.VISIBLE);
 		type(s50, R.id.editInfo10, "x");
-		App.click(s50, R.id.butOK);
+		press(s50, R.id.butOK);
 		assertEquals(s50.getString(R.string.lblRegisterCodeError), error(s50));
 		String code = logged("MAIL to new@example.com").replaceAll(".* ", "");
 		type(s50, R.id.editInfo10, code);
-		assertTrue(App.click(s50, R.id.butOK) instanceof MainActivity);
+		assertTrue(press(s50, R.id.butOK) instanceof MainActivity);
 		assertEquals("Newbie", store().getNickName());
 		assertEquals("new@example.com", store().getAccount());
 	}
@@ -119,7 +137,7 @@ public class MemberTest extends ServerTest {
 		type(s50, R.id.editInfo1, nick);
 		type(s50, R.id.editInfo2, password);
 		type(s50, R.id.editInfo3, password);
-		App.click(s50, R.id.butOK);
+		press(s50, R.id.butOK);
 		return s50;
 	}
 
@@ -136,7 +154,7 @@ public class MemberTest extends ServerTest {
 		login(s20, "late@example.com", "secret1");
 		assertEquals(View.VISIBLE, s20.findViewById(R.id.layout_registerCode).getVisibility());
 		type(s20, R.id.editInfo10, logged("MAIL to late@example.com").replaceAll(".* ", ""));
-		assertTrue(App.click(s20, R.id.butUseHermesDDSAuth) instanceof MainActivity);
+		assertTrue(press(s20, R.id.butUseHermesDDSAuth) instanceof MainActivity);
 		assertEquals("Late", store().getNickName());
 	}
 

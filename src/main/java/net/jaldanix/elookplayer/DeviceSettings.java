@@ -100,7 +100,7 @@ public class DeviceSettings extends Activity {
 						Bundle bundle = new Bundle();
 						bundle.putString("Action", "Reset");
 						intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						intent.setClass(DeviceSettings.this, s10_welcome.class).putExtras(bundle);
 						DeviceSettings.this.startActivity(intent);
 			    		finish();

@@ -211,7 +211,8 @@ public class MainActivity extends Activity implements Runnable, View.OnTouchList
 			BufferedOutputStream bis = new BufferedOutputStream(fis);
 			UniXML vXml = new UniXML();
 			vXml.addNode(null, "IP", m_edtIP.getText().toString());
-			vXml.addNode(null, "Port", m_edtPort.getText().toString());
+			// in device mode the port field holds the account password, which is not kept
+			vXml.addNode(null, "Port", m_rdoIP.isChecked() ? m_edtPort.getText().toString() : "");
 			bis.write(vXml.getXML().getBytes());
 			bis.flush();
 			fis.close();
@@ -444,13 +445,13 @@ public class MainActivity extends Activity implements Runnable, View.OnTouchList
 		int[] aryPorts = {9300, 9527, 9529}; //UDP port
 		String szBroadMsg = "<UniMSG><MsgType>DISCOVERY</MsgType></UniMSG>";
 		String szRet = "";
+		MulticastLock mcLock = null;
 
 		try 
 		{
 			String szIP = GetWifiIP();
 			Log.i(m_strTAG, "SearchServer started");
 		  
-			MulticastLock mcLock = null;
 			if (m_pWifiManager!=null){
 				mcLock = m_pWifiManager.createMulticastLock("eLookPlayer_Discovery");
 				mcLock.acquire();
@@ -499,11 +500,6 @@ public class MainActivity extends Activity implements Runnable, View.OnTouchList
 				}
 			}
 
-			if( mcLock != null && mcLock.isHeld() )
-			{
-				mcLock.release();
-				Log.i(m_strTAG, "mcLock.released()" + ", " + mcLock);
-			}
 			return szRet;
 		} 
 		catch (Exception e) {
@@ -511,6 +507,12 @@ public class MainActivity extends Activity implements Runnable, View.OnTouchList
 			Common.writeLog(e.getMessage());
 		} finally{
 			Log.i(m_strTAG, "Discovery result: "+ szRet);
+
+			if( mcLock != null && mcLock.isHeld() )
+			{
+				mcLock.release();
+				Log.i(m_strTAG, "mcLock.released()" + ", " + mcLock);
+			}
 
 			if (sock != null)
 				sock.close();

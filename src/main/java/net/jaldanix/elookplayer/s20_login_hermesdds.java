@@ -143,7 +143,8 @@ public class s20_login_hermesdds extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-
+		if (s20_activity == this)
+			s20_activity = null;
 	}
 
 	private int m_nOrientation = -1;
@@ -204,6 +205,10 @@ public class s20_login_hermesdds extends Activity {
 					return;
 				}
 
+				// The member service is asked on a worker thread; what it answers is shown on the UI
+				// thread.
+				new Thread(new Runnable() {
+				public void run() {
 				if (m_linearLayout_data.getVisibility() == LinearLayout.VISIBLE) {
 					icredentialStore.setAccount(m_txtHermesDDSID.getText()
 							.toString().trim());
@@ -228,20 +233,7 @@ public class s20_login_hermesdds extends Activity {
 						icredentialStore.setNickName(bundle
 								.getString("memberNickName"));
 
-						if (!Common.m_strProductVer.contains("-JZ")) {
-							Intent intent = new Intent();
-							intent.setClass(s20_login_hermesdds.this,
-									MainActivity.class);
-							s20_login_hermesdds.this.startActivity(intent);
-						}
-
-						s20_login_hermesdds.this.finish();
-
-						if (s10_welcome.g_s10_activity != null)
-							s10_welcome.g_s10_activity.finish();
-
-						if (s50_register_hermesdds.s50_activity != null)
-							s50_register_hermesdds.s50_activity.finish();
+						runOnUiThread(loggedIn);
 
 					} else if (bundle.getString("errorCode").equals("W00002")) {
 						wsa = new WebServicesApi(s20_login_hermesdds.this,
@@ -256,32 +248,30 @@ public class s20_login_hermesdds extends Activity {
 						bundle = wsa.parseReturnJSON(strRetJSON);
 
 						if (bundle.getString("errorCode").equals("W00002")) {
+							runOnUiThread(new Runnable() {
+								public void run() {
 							m_linearLayout_data.setVisibility(LinearLayout.GONE);
 							m_linearLayout_code
 									.setVisibility(LinearLayout.VISIBLE);
 							txt_RegisterMessage.setText(getString(R.string.lblRegisterMessage)
 									+ m_txtHermesDDSID.getText().toString());
+								}
+							});
 						} else {
 							icredentialStore.setAccount("");
-							txtErrorMessage.setVisibility(TextView.VISIBLE);
-							txtErrorMessage.setTextColor(Color.RED);
-							txtErrorMessage
-									.setText(ErrorMapping
+							showError(ErrorMapping
 											.getErrorCodeString(
 													s20_login_hermesdds.this,
 													bundle.getString("errorCode")));
 						}
 					} else {
 						icredentialStore.setAccount("");
-						txtErrorMessage.setVisibility(TextView.VISIBLE);
-						txtErrorMessage.setTextColor(Color.RED);
 						if (bundle.getString("errorCode").equals("W00004"))
-							txtErrorMessage.setText(ErrorMapping
+							showError(ErrorMapping
 									.getErrorCodeString(
 											s20_login_hermesdds.this, "W00101"));
 						else
-							txtErrorMessage
-									.setText(ErrorMapping
+							showError(ErrorMapping
 											.getErrorCodeString(
 													s20_login_hermesdds.this,
 													bundle.getString("errorCode")));
@@ -306,12 +296,10 @@ public class s20_login_hermesdds extends Activity {
 					strErrCode = bundle.getString("errorCode");
 					if (strErrCode.lastIndexOf("I") == -1) {
 						icredentialStore.setAccount("");
-						txtErrorMessage.setVisibility(TextView.VISIBLE);
-						txtErrorMessage.setTextColor(Color.RED);
 						if (strErrCode.equals("W00004"))
-							txtErrorMessage.setText(getString(R.string.lblRegisterCodeError));
+							showError(getString(R.string.lblRegisterCodeError));
 						else
-							txtErrorMessage.setText(ErrorMapping
+							showError(ErrorMapping
 									.getErrorCodeString(
 											s20_login_hermesdds.this, strErrCode));
 					} else {
@@ -333,22 +321,12 @@ public class s20_login_hermesdds extends Activity {
 						icredentialStore.setNickName(bundle
 								.getString("memberNickName"));
 
-						if (!Common.m_strProductVer.contains("-JZ")) {
-							Intent intent = new Intent();
-							intent.setClass(s20_login_hermesdds.this,
-									MainActivity.class);
-							s20_login_hermesdds.this.startActivity(intent);
-						}
-						s20_login_hermesdds.this.finish();
-
-						if (s10_welcome.g_s10_activity != null)
-							s10_welcome.g_s10_activity.finish();
-
-						if (s50_register_hermesdds.s50_activity != null)
-							s50_register_hermesdds.s50_activity.finish();
+						runOnUiThread(loggedIn);
 
 					}
 				}
+				}
+				}).start();
 			} else if (v == m_butBypass) {
 				if (!icredentialStore.getAccount().equals(""))
 					icredentialStore.setAccount("");
@@ -367,4 +345,34 @@ public class s20_login_hermesdds extends Activity {
 		}
 	};
 
+	/** A member that logged in goes on to MainActivity, unless JZ, and the sign-in screens close. */
+	private Runnable loggedIn = new Runnable() {
+		public void run() {
+			if (!Common.m_strProductVer.contains("-JZ")) {
+				Intent intent = new Intent();
+				intent.setClass(s20_login_hermesdds.this,
+						MainActivity.class);
+				s20_login_hermesdds.this.startActivity(intent);
+			}
+
+			s20_login_hermesdds.this.finish();
+
+			if (s10_welcome.g_s10_activity != null)
+				s10_welcome.g_s10_activity.finish();
+
+			if (s50_register_hermesdds.s50_activity != null)
+				s50_register_hermesdds.s50_activity.finish();
+		}
+	};
+
+	/** Shows the service's refusal in red, on the UI thread. */
+	private void showError(final String text) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				txtErrorMessage.setVisibility(TextView.VISIBLE);
+				txtErrorMessage.setTextColor(Color.RED);
+				txtErrorMessage.setText(text);
+			}
+		});
+	}
 }

@@ -160,6 +160,8 @@ public class s50_register_hermesdds extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (s50_activity == this)
+			s50_activity = null;
 	}//public void onDestroy() {
 
 	private OnClickListener ButtonClickListener = new OnClickListener(){
@@ -187,9 +189,13 @@ public class s50_register_hermesdds extends Activity {
 						txtErrorMessage.setText(getString(R.string.lblnickNameErrorLength));				
 					}
 					else {
-						SharedPreferencesCredentialStore credentialStore = SharedPreferencesCredentialStore.getInstance(prefs);
+						final SharedPreferencesCredentialStore credentialStore = SharedPreferencesCredentialStore.getInstance(prefs);
 						credentialStore.setAccount(editInfo0.getText().toString().trim());
 						credentialStore.setNickName(editInfo1.getText().toString().trim());
+						// The member service is asked on a worker thread; what it answers is shown
+						// on the UI thread.
+						new Thread(new Runnable() {
+						public void run() {
 										
 						// Register HermesDDS account
 						HashMap <String, String> properties = new HashMap <String, String> ();
@@ -201,9 +207,7 @@ public class s50_register_hermesdds extends Activity {
 						String errorCode = bundle_ws.getString("errorCode");
 						Log.d("register account", errorCode);
 						if (errorCode.equals("W00003")) {// User has exist
-							txtErrorMessage.setVisibility(View.VISIBLE);
-							txtErrorMessage.setTextColor(Color.RED);
-							txtErrorMessage.setText(ErrorMapping.getErrorCodeString(s50_activity, bundle_ws.getString("errorCode")));
+							showError(ErrorMapping.getErrorCodeString(s50_activity, bundle_ws.getString("errorCode")));
 						}else if (errorCode.equals("W00002")) {
 							// Member is not registered 
 							// Check hermesdds account and password is available or not
@@ -216,45 +220,33 @@ public class s50_register_hermesdds extends Activity {
 							bundle_ws = queryUserInfoApi.parseReturnJSON(queryRet);
 							if(bundle_ws.getString("errorCode").equals("W00002")){
 		  						//可以註冊
-								account = editInfo0.getText().toString();
-								nickname = editInfo1.getText().toString();
-								password = editInfo2.getText().toString();
-								m_linearLayout_data.setVisibility(View.GONE);
-								m_linearLayout_code.setVisibility(View.VISIBLE);
-								txt_RegisterMessage.setText(getString(R.string.lblRegisterMessage) + account);
+								runOnUiThread(codeStep);
 							}else if (bundle_ws.getString("errorCode").equals("W00004")) {
 								// DataBase connections have filled
-								txtErrorMessage.setVisibility(View.VISIBLE);
-								txtErrorMessage.setTextColor(Color.RED);
-								txtErrorMessage.setText(ErrorMapping.getErrorCodeString(s50_activity,"W00102"));
+								showError(ErrorMapping.getErrorCodeString(s50_activity,"W00102"));
 							}else {								
 								// Register fail
 								credentialStore.setAccount("");
 								//show ErrorCode
-								txtErrorMessage.setVisibility(View.VISIBLE);
-								txtErrorMessage.setTextColor(Color.RED);
-								txtErrorMessage.setText(ErrorMapping.getErrorCodeString(s50_activity, bundle_ws.getString("errorCode")));
+								showError(ErrorMapping.getErrorCodeString(s50_activity, bundle_ws.getString("errorCode")));
 							}
 						}else if(errorCode.lastIndexOf("I") == -1){
 							//Internal Error
 							credentialStore.setAccount("");
 							//show ErrorCode
-							txtErrorMessage.setVisibility(View.VISIBLE);
-							txtErrorMessage.setTextColor(Color.RED);
-							txtErrorMessage.setText(ErrorMapping.getErrorCodeString(s50_activity, errorCode));
+							showError(ErrorMapping.getErrorCodeString(s50_activity, errorCode));
 						}else {
-							account = editInfo0.getText().toString();
-							nickname = editInfo1.getText().toString();
-							password = editInfo2.getText().toString();
-							m_linearLayout_data.setVisibility(View.GONE);
-							m_linearLayout_code.setVisibility(View.VISIBLE);
-							txt_RegisterMessage.setText(getString(R.string.lblRegisterMessage) + account);
+							runOnUiThread(codeStep);
 						}
+						}
+						}).start();
 					}			
 				} else {
 					// Check register code
-					SharedPreferencesCredentialStore credentialStore = SharedPreferencesCredentialStore.getInstance(prefs);
+					final SharedPreferencesCredentialStore credentialStore = SharedPreferencesCredentialStore.getInstance(prefs);
 					credentialStore.setAccount(editInfo0.getText().toString().trim());
+					new Thread(new Runnable() {
+					public void run() {
 					
 					HashMap <String, String> properties = new HashMap <String, String> ();
 					properties.put("password", Common.m_vMD5.TASKEncodeMD5(password));
@@ -269,13 +261,11 @@ public class s50_register_hermesdds extends Activity {
 						credentialStore.setAccount("");
 
 						//show ErrorCode
-						txtErrorMessage.setVisibility(View.VISIBLE);
-						txtErrorMessage.setTextColor(Color.RED);
 						if (errorCode.equals("W00004")) { // Register Code Error
-							txtErrorMessage.setText(getString(R.string.lblRegisterCodeError));
+							showError(getString(R.string.lblRegisterCodeError));
 						}
 						else {
-							txtErrorMessage.setText(ErrorMapping.getErrorCodeString(s50_activity, errorCode));
+							showError(ErrorMapping.getErrorCodeString(s50_activity, errorCode));
 						}
 					}else {
 						//register success
@@ -283,6 +273,8 @@ public class s50_register_hermesdds extends Activity {
 						credentialStore.setNickName(nickname);
 						credentialStore.setPassword(password);		
 						//register success then goto mainPage
+						runOnUiThread(new Runnable() {
+							public void run() {
 						Intent intent = new Intent(s50_activity, MainActivity.class);
 						startActivity(intent);
 						finish();
@@ -292,11 +284,38 @@ public class s50_register_hermesdds extends Activity {
 		
 						if (s20_login_hermesdds.s20_activity != null)
 							s20_login_hermesdds.s20_activity.finish();
+							}
+						});
 					}
+					}
+					}).start();
 				}
 			}//if (v == m_butOK) {
 		}	
 	}; //private OnClickListener ButtonClickListener = new OnClickListener(){
+
+	/** The form was accepted: the register code is asked for next. */
+	private Runnable codeStep = new Runnable() {
+		public void run() {
+			account = editInfo0.getText().toString();
+			nickname = editInfo1.getText().toString();
+			password = editInfo2.getText().toString();
+			m_linearLayout_data.setVisibility(View.GONE);
+			m_linearLayout_code.setVisibility(View.VISIBLE);
+			txt_RegisterMessage.setText(getString(R.string.lblRegisterMessage) + account);
+		}
+	};
+
+	/** Shows the service's refusal in red, on the UI thread. */
+	private void showError(final String text) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				txtErrorMessage.setVisibility(View.VISIBLE);
+				txtErrorMessage.setTextColor(Color.RED);
+				txtErrorMessage.setText(text);
+			}
+		});
+	}
 	
 	private void showYesNoDialog(String Title, String message) { 
 		new AlertDialog.Builder(s50_activity)
