@@ -192,7 +192,7 @@ public class LiveTest extends ServerTest {
 		Context ctx = RuntimeEnvironment.getApplication();
 		shadowOf(ctx.getPackageManager()).getInternalMutablePackageInfo(ctx.getPackageName()).versionName = "1.0-JZ";
 		Activity v = live(App.click(App.start(), R.id.jz_bottom_img_eye));
-		App.await(() -> Common.m_pSDK.do_list.size() == 3);
+		App.await(() -> Common.m_pSDK.do_list.size() == 4);
 		Activity list = App.click(v, R.id.btnDO);
 		ListView outputs = list.findViewById(R.id.listIO);
 		outputs.getAdapter().getView(1, null, outputs).findViewById(R.id.do_on).performClick();
@@ -200,6 +200,12 @@ public class LiveTest extends ServerTest {
 		list.findViewById(R.id.btnGetUboxState).performClick();
 		assertEquals("1", ((IO_entity) outputs.getAdapter().getItem(1)).m_ioState);
 		assertEquals("0", ((IO_entity) outputs.getAdapter().getItem(0)).m_ioState);
+		// an offline box leaves its outputs as they were, and the next box is still read
+		server.offline.add("7");
+		server.outputs.put("205", "1");
+		list.findViewById(R.id.btnGetUboxState).performClick();
+		assertEquals("1", ((IO_entity) outputs.getAdapter().getItem(1)).m_ioState);
+		assertEquals("1", ((IO_entity) outputs.getAdapter().getItem(3)).m_ioState);
 	}
 
 	@Test

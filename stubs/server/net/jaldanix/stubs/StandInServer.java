@@ -44,6 +44,8 @@ public class StandInServer {
 	public final List<String> log = Collections.synchronizedList(new ArrayList<String>());
 	public final Map<String, int[]> ptz = new HashMap<String, int[]>();
 	public final Map<String, String> outputs = new HashMap<String, String>();
+	/** IO boxes (DeviceOID) that are offline: their status reply is empty. */
+	public final List<String> offline = new ArrayList<String>();
 	public int port;
 	private final Element data;
 	private final List<Socket> alarmChannels = Collections.synchronizedList(new ArrayList<Socket>());
@@ -214,7 +216,7 @@ public class StandInServer {
 		if (type.equals("GetDO")) {
 			StringBuilder st = new StringBuilder();
 			for (Element io : all(data, "IO"))
-				if (io.getAttribute("DeviceOID").equals(text(msg, "NodeKey")) && io.getAttribute("DevicePort").equals("3"))
+				if (io.getAttribute("DeviceOID").equals(text(msg, "NodeKey")) && io.getAttribute("DevicePort").equals("3") && !offline.contains(text(msg, "NodeKey")))
 					st.append(outputs.get(io.getAttribute("OID")));
 			return "<UniMSG><DOStatus>" + st + "</DOStatus></UniMSG>";
 		}

@@ -267,6 +267,7 @@ public class PlayView implements SurfaceHolder {
 			
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
+			return;
 		}
 		
 		m_pMediaSDK.SetParameters(m_nInstance, m_pCurrDevice.m_szOID, Integer.toString(m_nVideoProfile));		
@@ -274,8 +275,8 @@ public class PlayView implements SurfaceHolder {
 	}
 	
 	/**
-	 * Does nothing if no instance exists. Afterwards the AudioTrack is released and cannot play
-	 * again until Init builds a new one.
+	 * Stops and deletes the instance, if one exists. Afterwards the AudioTrack is released and
+	 * cannot play again until Init builds a new one.
 	 */
 	public void Release(){
 		
@@ -287,9 +288,9 @@ public class PlayView implements SurfaceHolder {
 			else m_pSurface.destroyDrawingCache();
 			
 		 	ClearDraw(); 		 	
-			m_AudioTrack.stop();
-			m_AudioTrack.release();
 		}
+		m_AudioTrack.stop();
+		m_AudioTrack.release();
 		
 	}
 	

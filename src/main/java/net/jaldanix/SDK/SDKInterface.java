@@ -638,7 +638,7 @@ public class SDKInterface extends Application {
 		nLen = szStarttag.length();
 		nPos = szXML.indexOf(szStarttag);
 		
-		if (nPos > 0) {
+		if (nPos >= 0) {
 			nPos2 = szXML.indexOf(szEndtag);
 			if (nPos2 > 0) {
 				szRet = szXML.substring(nPos + nLen, nPos2);
@@ -714,7 +714,7 @@ public class SDKInterface extends Application {
 
 		if(pPlayView.m_bFullScreen){
 			// the full-screen decoder follows the per-view decoders
-			MediaAVCodec Decoder = m_ArrMediaAVCodecs.get(4);
+			MediaAVCodec Decoder = m_ArrMediaAVCodecs.get(m_PlayViewArray.size());
 			// A decoder is configured on its first frame. When the codec or frame size changes, it
 			// is closed and configured again before the frame is executed. With four play views,
 			// the full-screen decoder sits at index 4.

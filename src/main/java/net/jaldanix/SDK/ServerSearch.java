@@ -35,11 +35,11 @@ public class ServerSearch {
      */
     private int m_nTimeout = 1000;
     private SDKInterface m_pMain;
-    private DatagramSocket sock; // udp socket
+    private volatile DatagramSocket sock; // udp socket
 
 
     //flag to check server search is stopped or not
-    private boolean isStopServerSearch;
+    private volatile boolean isStopServerSearch;
 
     public ServerSearch()
     {
@@ -104,7 +104,8 @@ public class ServerSearch {
             sock.setBroadcast(true);// Enable Broadcast functions
             sock.setSoTimeout(m_nTimeout);
 
-            DatagramPacket DataPack = new DatagramPacket(szBroadMsg.getBytes(),szBroadMsg.length(), address, nBroadPort);
+            byte[] broadMsg = szBroadMsg.getBytes();
+            DatagramPacket DataPack = new DatagramPacket(broadMsg, broadMsg.length, address, nBroadPort);
             // At most four broadcast rounds. stopSearching prevents any further round from
             // starting.
             while(++num <= 4 && isStopServerSearch == false) {
@@ -166,18 +167,18 @@ public class ServerSearch {
             Log.e(tag, "IOException :" + ioe.getMessage());
         } finally {
             Log.i(tag, "Discovery result: " + szRet);
-            // The socket is set to null so stopSearching does not close it a second time.
+            // The socket is set to null once the search is over.
             if(sock != null) sock.close();
             sock = null;
             Log.i(tag, "Release udp socket");
-        }
 
-        // release multicast lock for the search wifi
-        if(mcLock != null) {
-            // Released only if still held.
-            if(mcLock.isHeld()) {
-                mcLock.release();
-                Log.i(tag, "mcLock.released(), " + mcLock);
+            // release multicast lock for the search wifi
+            if(mcLock != null) {
+                // Released only if still held.
+                if(mcLock.isHeld()) {
+                    mcLock.release();
+                    Log.i(tag, "mcLock.released(), " + mcLock);
+                }
             }
         }
 
@@ -187,11 +188,11 @@ public class ServerSearch {
     public void stopSearching() {
         Log.i(tag, "stop searching");
         // Checked before each broadcast round; closing the socket also stops a receive that is
-        // waiting.
+        // waiting, and a send or receive on it then ends the search. The search clears sock.
         isStopServerSearch = true;
-        if(sock != null) {
-            sock.close();
-            sock = null;
+        DatagramSocket s = sock;
+        if(s != null) {
+            s.close();
         }
     };
 

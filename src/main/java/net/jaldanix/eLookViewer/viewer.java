@@ -874,6 +874,7 @@ public class viewer extends Activity implements CallBackFun {
         if (hasFocus) {
             if (Common.m_pSDK != null) {
                 Common.m_pSDK.SetMultiViewMode();
+                m_bSingleView = false;
                 if(just_used_one_view)
                    Play(0);
             }
@@ -886,7 +887,7 @@ public class viewer extends Activity implements CallBackFun {
         // onResume sees tag 2 on return from the alarm list and resets it to 1 with the normal
         // drawable.
         m_btnAlarm.setTag(2); // 2 : Alarm List
-        Intent intent = new Intent(this, m_pAlarmList.getClass());
+        Intent intent = new Intent(this, AlarmList.class);
         startActivity(intent);
     }
     
@@ -1558,6 +1559,8 @@ public class viewer extends Activity implements CallBackFun {
     @Override
     public void onDestroy() {
         Log.d(tag, "onDestroy");
+        m_pTimer.cancel();
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(AlarmReceiver);
         progDialog = null;
         m_chldThread = null;
         m_timerThread = null;
@@ -2094,8 +2097,8 @@ public class viewer extends Activity implements CallBackFun {
                 m_btnLeft.setFocusable(true);
                 m_btnRight.setFocusable(true);
 
-                // Zoom is enabled only when m_ZoomEnabled is "Y", in any letter case. If it is
-                // not, this branch leaves the zoom buttons as they were.
+                // Zoom is enabled only when m_ZoomEnabled is "Y", in any letter case, and
+                // disabled otherwise.
                 if (pDevice.m_ZoomEnabled.equalsIgnoreCase("Y")) {
                     m_btnZoomIn.setTag(active);
                     m_btnZoomOut.setTag(active);
@@ -2103,6 +2106,13 @@ public class viewer extends Activity implements CallBackFun {
                     m_btnZoomOut.setEnabled(true);
                     m_btnZoomIn.setFocusable(true);
                     m_btnZoomOut.setFocusable(true);
+                } else {
+                    m_btnZoomIn.setTag(disable);
+                    m_btnZoomOut.setTag(disable);
+                    m_btnZoomIn.setEnabled(false);
+                    m_btnZoomOut.setEnabled(false);
+                    m_btnZoomIn.setFocusable(false);
+                    m_btnZoomOut.setFocusable(false);
                 }
 
             } else {
@@ -2362,9 +2372,8 @@ public class viewer extends Activity implements CallBackFun {
             }
             AlarmItem nItem = Common.ParseAlarmInfo(context, szContent);
             // The shared queue is capped at Common.alrm_ListSize. When it is full, the queue is
-            // emptied and the arriving item is not added. That alarm is then skipped by the size()
-            // > 0 test below. Example: with a limit of 50, the 51st alarm clears the queue and the
-            // 52nd becomes its first entry.
+            // emptied and the arriving item becomes its first entry. Example: with a limit of 50,
+            // the 51st alarm clears the queue and is then its only entry.
             if(Common.m_AlarmQueue.size() >= Common.alrm_ListSize)
             {
                 // Common.m_alrmLock is raised around the clear so the merge below, and any other
@@ -2373,10 +2382,7 @@ public class viewer extends Activity implements CallBackFun {
                 Common.m_AlarmQueue.clear();
                 Common.m_alrmLock = false;
             }
-            else
-            {
             Common.m_AlarmQueue.add(nItem);
-            }
             if(!Common.m_alrmLock)
             { 
             	if (Common.m_AlarmQueue.size() > 0)
@@ -2647,13 +2653,12 @@ public class viewer extends Activity implements CallBackFun {
                     Log.d("onTouch", "action up " + view_y + " " + view_x + " "
                             + view_h + " " + view_w);
                     // Swipes and clicks are only handled when the release point lies inside the
-                    // panel's vertical span. The horizontal test reduces to raw X in 0..view_w.
-                    // Releases outside fall through to "no action".
+                    // panel on screen. Releases outside fall through to "no action".
                     if (event.getRawY() < view_y
                             || event.getRawY() > view_y + view_h)
                         ;
-                    else if (event.getRawX() + view_x < view_x
-                            || event.getRawX() + view_x > view_x + view_w)
+                    else if (event.getRawX() < view_x
+                            || event.getRawX() > view_x + view_w)
                         ;
                     else {
                         // A finger moving right by more than the threshold goes back one page (2

@@ -131,11 +131,11 @@ public class DOList extends Activity {
 					String szRet = Common.m_pSDK.LoadUBoxStatus(obj);
 					Log.e(tag, "DOStatus " + szRet);
 
-					// An empty reply returns before the button visibility below is set, so the
-					// button keeps its previous visibility.
+					// An empty reply leaves this box's outputs as they were; the next boxes are
+					// still read.
 					if (szRet.compareTo("") == 0) {
 						Log.e(tag, "DOStatus is EMPTY");
-						return;
+						continue;
 					}
 
 					// Each character of the status string is the state of one DO of this box, in list order
