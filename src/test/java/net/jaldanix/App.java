@@ -66,6 +66,11 @@ public class App {
 		return a;
 	}
 
+	/** Ends a screen as the system does. */
+	public static void destroy(Activity a) {
+		controllers.get(a).pause().stop().destroy();
+	}
+
 	/** The screen that this one started, if any, else this one. */
 	public static Activity next(Activity from) throws Exception {
 		ShadowLooper.idleMainLooper();

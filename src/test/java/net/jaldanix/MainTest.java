@@ -1,6 +1,8 @@
 package net.jaldanix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,6 +15,8 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.RadioButton;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Map;
 
 import net.jaldanix.eLookViewer.R;
@@ -108,6 +112,11 @@ public class MainTest extends ServerTest {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		assertTrue(player.isFinishing());
+		App.destroy(player);
+		assertThrows(IllegalStateException.class, () -> ((PlayerActivity) player)._T.schedule(new java.util.TimerTask() {
+			public void run() {
+			}
+		}, 0)); // the screen's timer went with it
 		assertTrue(login(main) instanceof PlayerActivity);
 		Activity again = App.open(main.getIntent());
 		assertEquals(String.valueOf(server.port), text(again, R.id.edtPort));
@@ -135,6 +144,8 @@ public class MainTest extends ServerTest {
 		assertTrue(login(main) instanceof PlayerActivity);
 		assertTrue(Common.m_bUseHermesDDS);
 		assertEquals("demo@example.com", Common.m_pSDK.g_strHermesID);
+		// the account password in the port field is not written to the config file
+		assertFalse(new String(Files.readAllBytes(Paths.get(Common.configPath, "eLookPlayer.config"))).contains("demo123"));
 		type(main, R.id.edtIP, "nobody@example.com");
 		discover(main, "");
 		assertEquals(main.getString(R.string.W00021), ShadowToast.getTextOfLatestToast());

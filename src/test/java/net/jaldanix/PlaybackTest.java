@@ -109,6 +109,12 @@ public class PlaybackTest extends ServerTest {
 		mp.JumpTo(1500, 0);
 		assertEquals(150, stream.position, 0.5f);
 		assertEquals(View.VISIBLE, player.findViewById(R.id.txtProgress).getVisibility());
+		// a long stream with more than ten gaps, as the library reports them: ten are marked
+		mp.CallbackOnTotalSeconds(0, 1000);
+		for (int s = 330; s <= 630; s += 30)
+			mp.CallbackOnBuffering(s);
+		ShadowLooper.idleMainLooper();
+		assertEquals(10, mp.m_nInterruptIndex);
 	}
 
 	@Test
@@ -147,6 +153,12 @@ public class PlaybackTest extends ServerTest {
 		lists.findViewById(R.id.btnVideoType).performClick();
 		GridView events = lists.findViewById(R.id.svContent).findViewById(R.id.gv1);
 		App.await(() -> events.getAdapter() != null && events.getAdapter().getCount() == 25);
+		// more may follow, yet Refresh loads the camera again and shows what it loaded
+		boolean[] loading = ReflectionHelpers.getField(lists, "m_a_bLoading");
+		App.await(() -> !loading[3]);
+		ListAdapter first = events.getAdapter();
+		lists.findViewById(R.id.butRefresh).performClick();
+		App.await(() -> events.getAdapter() != first && events.getAdapter().getCount() == 25);
 		ScrollView scroll = lists.findViewById(R.id.svContent);
 		App.await(() -> {
 			// as a user does, to the end again while the first page is still being settled

@@ -9,6 +9,8 @@ import android.widget.AbsoluteLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import net.jaldanix.MediaAVCodec.Enum_MediaAVCodec;
 import net.jaldanix.MediaAVCodec.MediaAVCodec;
@@ -42,8 +44,9 @@ public class MediaPlayer implements Runnable {
 	public boolean m_bOnDrag = true;
 	public String m_strDeviceOID;
 	
-	public ArrayList<ArrayList<Object>> m_aryAVs = new ArrayList<ArrayList<Object>>();
-	public boolean m_bExitThread = false;
+	// Filled by the native callback thread and emptied by the drawing thread.
+	public List<ArrayList<Object>> m_aryAVs = Collections.synchronizedList(new ArrayList<ArrayList<Object>>());
+	public volatile boolean m_bExitThread = false;
 	public long m_vLastClickTime;
 	
 	
@@ -530,8 +533,8 @@ public class MediaPlayer implements Runnable {
 	}
 	public void onBuffering(int nSecs) {
 		int nIndex = -1;
-		// A jump of 30 seconds or more marks a gap in the buffered range
-		if (nSecs < m_nTotalSeconds && (nSecs - m_nLastBufferSecond) >= 30) {
+		// A jump of 30 seconds or more marks a gap in the buffered range, while a marker is free
+		if (nSecs < m_nTotalSeconds && (nSecs - m_nLastBufferSecond) >= 30 && m_nInterruptIndex < m_vInterrupts.length) {
 			// The marker is created before m_nLastBufferSecond is updated, so its tag holds the
 			// previous buffered second. For example, with the last buffered second at 10 and nSecs
 			// at 50, the gap is 40 and the tag starts as "10".
@@ -718,9 +721,9 @@ public class MediaPlayer implements Runnable {
 						int h = Integer.parseInt(av.get(2).toString());
 						m_vUI.m_isHardWareCodec = false;
 						m_vUI.drawImage(frame, frame.length, w, h);
-						m_aryAVs.remove(0);
+						m_aryAVs.remove(av);
 					} else {
-						m_aryAVs.remove(0);
+						m_aryAVs.remove(av);
 						Log.i(m_strTAG, "------------> null continue");
 						Thread.sleep(10);
 					}

@@ -9,6 +9,8 @@ import android.widget.AbsoluteLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import net.jaldanix.MediaAVCodec.Enum_MediaAVCodec;
 import net.jaldanix.MediaAVCodec.MediaAVCodec;
@@ -42,8 +44,9 @@ public class MediaPlayer_old implements Runnable {
 	private boolean m_bInit = false;
 	private int m_nIndex = 0;
 	public boolean m_bOnDrag = true;
-	public ArrayList<ArrayList<Object>> m_aryAVs = new ArrayList<ArrayList<Object>>();
-	public boolean m_bExitThread = false;
+	// Filled by the native callback thread and emptied by the drawing thread.
+	public List<ArrayList<Object>> m_aryAVs = Collections.synchronizedList(new ArrayList<ArrayList<Object>>());
+	public volatile boolean m_bExitThread = false;
 	public long m_vLastClickTime;
 	
 	static 
@@ -520,8 +523,8 @@ public class MediaPlayer_old implements Runnable {
 		int nIndex = -1;
 		if (nSecs<m_nTotalSeconds){
 			// A jump of 30 seconds or more between buffering reports, before the end of the
-			// timeline, is marked as a gap on the bar.
-			if (nSecs-m_nLastBufferSecond>=30){
+			// timeline, is marked as a gap on the bar while one of the ten markers is free.
+			if (nSecs-m_nLastBufferSecond>=30 && m_nInterruptIndex<m_vInterrupts.length){
 				// Runs before m_nLastBufferSecond is updated and before bufferTo, so the new
 				// marker starts at the old right edge of the progress bar and its tag holds the
 				// previous buffered second.
@@ -691,7 +694,7 @@ public class MediaPlayer_old implements Runnable {
     			if (m_aryAVs.size() > 0) {
     				ArrayList<Object> aryV = m_aryAVs.get(0);
     				if(aryV == null || aryV.get(0) == null){
-    					m_aryAVs.remove(0);
+    					m_aryAVs.remove(aryV);
     					Log.i(m_strTAG, "------------> null continue");
     					Thread.sleep(10); 
     					continue;
@@ -703,7 +706,8 @@ public class MediaPlayer_old implements Runnable {
         			
 					m_vUI.m_isHardWareCodec = false;
     				m_vUI.drawImage(frame, frame.length, width, height);
-    				m_aryAVs.remove(0);
+    				// Removed by the frame, so a second drawing thread that drew it too removes nothing.
+    				m_aryAVs.remove(aryV);
     			} else
     				Thread.sleep(1);
     		}

@@ -278,6 +278,8 @@ public class Playback_Player extends Activity implements View.OnClickListener,
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // whatever way the screen goes, its audio goes with it
+        m_AudioTrack.release();
 
         if (m_AVCodec != null) {
             m_AVCodec.Close();

@@ -27,7 +27,9 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 import net.jaldanix.SDK.DeviceDetailInfo;
@@ -76,7 +78,8 @@ public class Playback_new extends Activity {
      */
     private int m_nPage_old = -1; // prevous m_nPage
     
-    private ArrayList<Playback_List_by_Camera_Item> m_al_plbc = new ArrayList<Playback_List_by_Camera_Item>();
+    // Filled by the loading thread and read on the UI thread.
+    private List<Playback_List_by_Camera_Item> m_al_plbc = Collections.synchronizedList(new ArrayList<Playback_List_by_Camera_Item>());
     private int m_nCamera = 0;
     private boolean m_bLoaded_camera_basic_info = false;
     
@@ -265,6 +268,8 @@ public class Playback_new extends Activity {
     		m_al_plbc.clear();
     		m_al_plbc = null;
     	}
+    	if(g_context == this)
+    		g_context = null;
     }
     
     // Reason: To load basic information of every camera
@@ -479,7 +484,8 @@ public class Playback_new extends Activity {
 				        					d1 = new Date();
 				        				}
 				        				else{
-				        					d1 = new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss",java.util.Locale.ENGLISH).parse(pbr1.get_s1());
+				        					// a batch of more than 25 rows gives the last loaded day alone
+				        					d1 = new SimpleDateFormat(pbr1.get_s1().length() > 10 ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd",java.util.Locale.ENGLISH).parse(pbr1.get_s1());
 				        				}
 				        			}catch (ParseException e) {
 				        				e.printStackTrace();
@@ -622,6 +628,10 @@ public class Playback_new extends Activity {
 				        			}catch (ParseException e) {
 				        				e.printStackTrace();
 				        			}
+				        			
+				        			// onDestroy nulls m_al_plbc; the worker stops here if the
+				        			// activity went away while records were being fetched.
+				        			if(m_al_plbc == null) { return; }
 				        			
 				        			// arg1 0 hides the event spinner once everything is loaded,
 				        			// and 1 keeps it shown while more files may follow.
@@ -818,11 +828,11 @@ public class Playback_new extends Activity {
 		
 	   	// show video file list footer
 		show_video_list_footer(v_nPage);
-		// Fetches only when the current video type has never been loaded for this camera;
-		// otherwise the stored list is just redrawn.
-		if(m_nVideoType == 1 && m_al_plbc.get(v_nPage).get_schedule_not_loaded()){
+		// Fetches only when the current video type has never been loaded for this camera, or
+		// the first load has not given it an entry yet; otherwise the stored list is just redrawn.
+		if(m_nVideoType == 1 && (v_nPage >= m_al_plbc.size() || m_al_plbc.get(v_nPage).get_schedule_not_loaded())){
 			load_camera_list(v_nPage, false);
-		}else if(m_nVideoType == 2 && m_al_plbc.get(v_nPage).get_event_not_loaded()){
+		}else if(m_nVideoType == 2 && (v_nPage >= m_al_plbc.size() || m_al_plbc.get(v_nPage).get_event_not_loaded())){
 			load_camera_list(v_nPage, false);
 		}else{
 			Message msg = new Message();
@@ -857,7 +867,7 @@ public class Playback_new extends Activity {
 		   		str1 = "-  "+str1;
 		   	else
 		   		str1 = "   "+str1;
-		   	if(v_nPage < (m_nCamera/10)*10)
+		   	if(v_nPage < ((m_nCamera-1)/10)*10)
 		   		str1 += "+";
 		   	else
 		   		str1 += " ";
@@ -929,10 +939,10 @@ public class Playback_new extends Activity {
 					if(m_al_plbc.size()-1 >= nShowPage1){
 						ArrayList<Playback_List_by_Day_Item> al_plbd = m_al_plbc.get(nShowPage1).get_plbdi();
 						
-						// The adapter is kept and refreshed only while the page is unchanged.
-						// Paging clears the adapters and sets m_nPage_old so a new adapter is
-						// bound to the new camera's list.
-						if(m_nPage_old == m_nPage && m_lstCamera_adapter != null){ 
+						// The adapter is kept and refreshed only while the page and its list are
+						// unchanged. Paging clears the adapters and sets m_nPage_old, and a forced
+						// load stores a new list, so a new adapter is bound to that list.
+						if(m_nPage_old == m_nPage && m_lstCamera_adapter != null && m_lstCamera_adapter.list_plbci == al_plbd){ 
 							Log.i("", "m_lstCamera_adapter - just notifyDataSetChanged()");
 							m_lstCamera_adapter.notifyDataSetChanged();
 						}
@@ -961,7 +971,7 @@ public class Playback_new extends Activity {
 						bNothing = (al_pfi.size()==0? true:false);
 					    	
 				    	if(!bNothing){
-			    			if(m_nPage_old == m_nPage && m_gvFile_adapter != null){
+			    			if(m_nPage_old == m_nPage && m_gvFile_adapter != null && m_gvFile_adapter.list_pvfi == al_pfi){
 		    					m_gvFile_adapter.notifyDataSetChanged();
 			    			}
 			    			else{
@@ -996,9 +1006,10 @@ public class Playback_new extends Activity {
 			if (v == m_btnRefresh){
 				
 				// Refresh, type switch and Back are ignored while the spinner for the current type
-				// is visible, so a load in progress is not started again.
+				// is visible and, for events, a load is running, so a load in progress is not
+				// started again. The event spinner also stays while more files may follow.
 				if((m_nVideoType == 1 && m_pbWaiting.getVisibility() == View.VISIBLE) || 
-        			(m_nVideoType == 2 && m_pbWaiting_Event.getVisibility() == View.VISIBLE)){
+        			(m_nVideoType == 2 && m_pbWaiting_Event.getVisibility() == View.VISIBLE && m_a_bLoading[m_nPage])){
             		Log.d("playback", "m_pbWaiting.getVisibility() = "+m_pbWaiting.getVisibility());
             		Log.d("playback", "m_pbWaiting_Event.getVisibility() = "+m_pbWaiting_Event.getVisibility());
             		return;
@@ -1010,7 +1021,7 @@ public class Playback_new extends Activity {
 			}
 			else if(v == m_btnVideoType){
 				if((m_nVideoType == 1 && m_pbWaiting.getVisibility() == View.VISIBLE) || 
-        			(m_nVideoType == 2 && m_pbWaiting_Event.getVisibility() == View.VISIBLE)){
+        			(m_nVideoType == 2 && m_pbWaiting_Event.getVisibility() == View.VISIBLE && m_a_bLoading[m_nPage])){
             		Log.d("playback", "m_pbWaiting.getVisibility() = "+m_pbWaiting.getVisibility());
             		Log.d("playback", "m_pbWaiting_Event.getVisibility() = "+m_pbWaiting_Event.getVisibility());
             		return;
@@ -1109,10 +1120,10 @@ public class Playback_new extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
     	switch (keyCode) {
     		// Back returns to the viewer activity and closes this one, except while a load is in
-    		// progress.
+    		// progress (as for Refresh).
     		case KeyEvent.KEYCODE_BACK:
     			if((m_nVideoType == 1 && m_pbWaiting.getVisibility() == View.VISIBLE) || 
-    					(m_nVideoType == 2 && m_pbWaiting_Event.getVisibility() == View.VISIBLE)){
+    					(m_nVideoType == 2 && m_pbWaiting_Event.getVisibility() == View.VISIBLE && m_a_bLoading[m_nPage])){
             		Log.d("playback", "m_pbWaiting.getVisibility() = "+m_pbWaiting.getVisibility());
             		Log.d("playback", "m_pbWaiting_Event.getVisibility() = "+m_pbWaiting_Event.getVisibility());
             		return true;

@@ -389,7 +389,7 @@ public class PlayerActivity extends Activity implements
 		else m_btnAlarm.setVisibility(View.GONE);
 		// Screen Refresh TimerTask 
 		_T = new Timer();
-		// Starts immediately and repeats every 555 ms for the life of the Timer.
+		// Starts immediately and repeats every 555 ms until onDestroy cancels the Timer.
 		_T.schedule(new TimerTask() {
 			public void run() {
 				Message message = new Message();
@@ -1087,6 +1087,10 @@ public class PlayerActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		_T.cancel();
+		// whatever way the screen goes, its receiver and audio go with it
+		LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(AlarmReceiver);
+		m_AudioTrack.release();
 		if (m_AVCodec != null) {
 			m_AVCodec.Close();
 			m_AVCodec = null;
@@ -1738,7 +1742,7 @@ public class PlayerActivity extends Activity implements
 	
 	/**
 	 * Every alarm turns the button red. When the queue holds alrm_ListSize items, it is cleared
-	 * with m_alrmLock raised during the clear, and the new item is not added.
+	 * with m_alrmLock raised during the clear, and the new item is added after it.
 	 */
 	private BroadcastReceiver AlarmReceiver	= new BroadcastReceiver(){	
 		@Override
@@ -1753,9 +1757,8 @@ public class PlayerActivity extends Activity implements
 				Common.m_alrmLock=true;
 				Common.m_AlarmQueue.clear();
 				Common.m_alrmLock=false;
-			}else{
-				Common.m_AlarmQueue.add(nItem);
 			}
+			Common.m_AlarmQueue.add(nItem);
 		}
 	};
 		
