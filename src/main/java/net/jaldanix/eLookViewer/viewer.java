@@ -322,7 +322,7 @@ public class viewer extends Activity implements CallBackFun {
         Uri uri = launchIntent.getData();
         if (uri != null) {
             if (uri.getQueryParameter("utm_source") != null) {
-                EasyTracker.getTracker().setCampaign(uri.getPath());
+                EasyTracker.getTracker().setCampaign(uri.toString());
             } else if (uri.getQueryParameter("referrer") != null) {
                 EasyTracker.getTracker().setReferrer(
                         uri.getQueryParameter("referrer"));

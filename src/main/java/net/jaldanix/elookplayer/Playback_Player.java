@@ -142,7 +142,7 @@ public class Playback_Player extends Activity implements View.OnClickListener,
         if (intentUri != null) {
             if (intentUri.getQueryParameter("utm_source") != null) {
                 EasyTracker.getTracker()
-                        .setCampaign(intentUri.getPath());
+                        .setCampaign(intentUri.toString());
             } else if (intentUri.getQueryParameter("referrer") != null) {
                 EasyTracker.getTracker()
                         .setReferrer(

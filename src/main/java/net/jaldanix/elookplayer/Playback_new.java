@@ -115,7 +115,7 @@ public class Playback_new extends Activity {
 		Uri uri = intent0.getData();
 		if (uri != null) {
 			if(uri.getQueryParameter("utm_source") != null) { 
-				EasyTracker.getTracker().setCampaign(uri.getPath());
+				EasyTracker.getTracker().setCampaign(uri.toString());
 			}else if(uri.getQueryParameter("referrer")!=null) {
 				EasyTracker.getTracker().setReferrer(uri.getQueryParameter("referrer"));
 			}

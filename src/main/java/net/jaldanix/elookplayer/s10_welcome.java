@@ -117,7 +117,7 @@ public class s10_welcome extends Activity {
         if (data != null) {
         	// campaign / referrer tracking from the launch URI
         	if (data.getQueryParameter("utm_source") != null)
-        		EasyTracker.getTracker().setCampaign(data.getPath()); 
+        		EasyTracker.getTracker().setCampaign(data.toString()); 
         	else if (data.getQueryParameter("referrer") != null)
         		EasyTracker.getTracker().setReferrer(data.getQueryParameter("referrer"));        	
         }
