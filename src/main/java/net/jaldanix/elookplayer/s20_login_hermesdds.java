@@ -41,7 +41,7 @@ public class s20_login_hermesdds extends Activity {
 	private static int max_password_length = 25;
 
 	private TextView txtErrorMessage;
-	private EditText editinfo10;
+	private EditText m_txtRegisterCode;
 
 	private LinearLayout m_layoutBaseLayout;
 
@@ -72,9 +72,9 @@ public class s20_login_hermesdds extends Activity {
 		s20_activity = this;
 
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
-		SharedPreferencesCredentialStore icredentialStore = SharedPreferencesCredentialStore
+		SharedPreferencesCredentialStore credentialStore = SharedPreferencesCredentialStore
 				.getInstance(prefs);
-		m_strGoogleMail = icredentialStore.getGoogleEmail();
+		m_strGoogleMail = credentialStore.getGoogleEmail();
 
 		m_txtHermesDDSID = (EditText) findViewById(R.id.txtHermesDDSID);
 		m_txtHermesDDSPwd = (EditText) findViewById(R.id.txtHermesDDSPwd);
@@ -103,13 +103,13 @@ public class s20_login_hermesdds extends Activity {
 				});
 
 		if ((m_strGoogleMail == null) || (m_strGoogleMail.equals(""))) {
-			if (!icredentialStore.getAccount().equals("")) {
-				m_txtHermesDDSID.setText(icredentialStore.getAccount());
+			if (!credentialStore.getAccount().equals("")) {
+				m_txtHermesDDSID.setText(credentialStore.getAccount());
 			}
 		} else
 			m_txtHermesDDSID.setText(m_strGoogleMail);
 
-		editinfo10 = (EditText) findViewById(R.id.editInfo10);
+		m_txtRegisterCode = (EditText) findViewById(R.id.editInfo10);
 
 		txtErrorMessage = (TextView) findViewById(R.id.lblErrorMessage);
 		txtErrorMessage.setVisibility(TextView.GONE);
@@ -147,15 +147,14 @@ public class s20_login_hermesdds extends Activity {
 			s20_activity = null;
 	}
 
-	private int m_nOrientation = -1;
+	private int m_nOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 
-		if (m_nOrientation == -1) {
-			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) // 1:portrait,
-																										// 2:landscape
+		if (m_nOrientation == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
+			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
 				m_nOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 			else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
 				m_nOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
@@ -174,7 +173,7 @@ public class s20_login_hermesdds extends Activity {
 	private View.OnClickListener ButtonClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			SharedPreferencesCredentialStore icredentialStore = SharedPreferencesCredentialStore
+			SharedPreferencesCredentialStore credentialStore = SharedPreferencesCredentialStore
 					.getInstance(prefs);
 
 			if (v == m_butUseHermesDDSAuth) {
@@ -210,27 +209,25 @@ public class s20_login_hermesdds extends Activity {
 				new Thread(new Runnable() {
 				public void run() {
 				if (m_linearLayout_data.getVisibility() == LinearLayout.VISIBLE) {
-					icredentialStore.setAccount(m_txtHermesDDSID.getText()
+					credentialStore.setAccount(m_txtHermesDDSID.getText()
 							.toString().trim());
 					WebServicesApi wsa = new WebServicesApi(
 							s20_login_hermesdds.this, "QueryUserInfo");
 
-					String MD5_5 = "";
 					HashMap<String, String> request = new HashMap<String, String>();
-					MD5_5 = Common.m_vMD5.TASKEncodeMD5(m_txtHermesDDSPwd
+					String szMD5Pwd = Common.m_vMD5.TASKEncodeMD5(m_txtHermesDDSPwd
 							.getText().toString());
 
-					request.put("password", MD5_5);
+					request.put("password", szMD5Pwd);
 					request.put("mail", "2");
 					String strRetJSON = wsa.webServiceRequest(request);
-					Bundle bundle;
-					bundle = wsa.parseReturnJSON(strRetJSON);
+					Bundle bundle = wsa.parseReturnJSON(strRetJSON);
 					Log.i("", "bundle.getString(\"errorCode\")="
 							+ bundle.getString("errorCode"));
 					if (bundle.getString("errorCode").lastIndexOf("I") != -1) {
-						icredentialStore.setPassword(m_txtHermesDDSPwd
+						credentialStore.setPassword(m_txtHermesDDSPwd
 								.getText().toString());
-						icredentialStore.setNickName(bundle
+						credentialStore.setNickName(bundle
 								.getString("memberNickName"));
 
 						runOnUiThread(loggedIn);
@@ -239,10 +236,10 @@ public class s20_login_hermesdds extends Activity {
 						wsa = new WebServicesApi(s20_login_hermesdds.this,
 								"QueryUserInfo");
 						request = new HashMap<String, String>();
-						MD5_5 = Common.m_vMD5.TASKEncodeMD5(m_txtHermesDDSPwd
+						szMD5Pwd = Common.m_vMD5.TASKEncodeMD5(m_txtHermesDDSPwd
 								.getText().toString());
 
-						request.put("password", MD5_5);
+						request.put("password", szMD5Pwd);
 						request.put("mail", "1");
 						strRetJSON = wsa.webServiceRequest(request);
 						bundle = wsa.parseReturnJSON(strRetJSON);
@@ -258,14 +255,14 @@ public class s20_login_hermesdds extends Activity {
 								}
 							});
 						} else {
-							icredentialStore.setAccount("");
+							credentialStore.setAccount("");
 							showError(ErrorMapping
 											.getErrorCodeString(
 													s20_login_hermesdds.this,
 													bundle.getString("errorCode")));
 						}
 					} else {
-						icredentialStore.setAccount("");
+						credentialStore.setAccount("");
 						if (bundle.getString("errorCode").equals("W00004"))
 							showError(ErrorMapping
 									.getErrorCodeString(
@@ -277,25 +274,23 @@ public class s20_login_hermesdds extends Activity {
 													bundle.getString("errorCode")));
 					}
 				} else {
-					icredentialStore.setAccount(m_txtHermesDDSID.getText()
+					credentialStore.setAccount(m_txtHermesDDSID.getText()
 							.toString().trim());
-					String strErrCode = "";
 					HashMap<String, String> request = new HashMap<String, String>();
 					request.put("password", Common.m_vMD5
 							.TASKEncodeMD5(m_txtHermesDDSPwd.getText()
 									.toString()));
 
-					request.put("code", editinfo10.getText()
+					request.put("code", m_txtRegisterCode.getText()
 							.toString());
 					WebServicesApi wsa = new WebServicesApi(
 							s20_login_hermesdds.this,
 							"HDMemberRegisterCodeUp");
 					String strRetJSON = wsa.webServiceRequest(request);
-					Bundle bundle;
-					bundle = wsa.parseReturnJSON(strRetJSON);
-					strErrCode = bundle.getString("errorCode");
+					Bundle bundle = wsa.parseReturnJSON(strRetJSON);
+					String strErrCode = bundle.getString("errorCode");
 					if (strErrCode.lastIndexOf("I") == -1) {
-						icredentialStore.setAccount("");
+						credentialStore.setAccount("");
 						if (strErrCode.equals("W00004"))
 							showError(getString(R.string.lblRegisterCodeError));
 						else
@@ -306,19 +301,18 @@ public class s20_login_hermesdds extends Activity {
 						wsa = new WebServicesApi(s20_login_hermesdds.this,
 								"QueryUserInfo");
 
-						String MD5_5 = "";
 						request = new HashMap<String, String>();
-						MD5_5 = Common.m_vMD5.TASKEncodeMD5(m_txtHermesDDSPwd
+						String szMD5Pwd = Common.m_vMD5.TASKEncodeMD5(m_txtHermesDDSPwd
 								.getText().toString());
 
-						request.put("password", MD5_5);
+						request.put("password", szMD5Pwd);
 						request.put("mail", "2");
 						strRetJSON = wsa.webServiceRequest(request);
 
 						bundle = wsa.parseReturnJSON(strRetJSON);
-						icredentialStore.setPassword(m_txtHermesDDSPwd
+						credentialStore.setPassword(m_txtHermesDDSPwd
 								.getText().toString());
-						icredentialStore.setNickName(bundle
+						credentialStore.setNickName(bundle
 								.getString("memberNickName"));
 
 						runOnUiThread(loggedIn);
@@ -328,8 +322,8 @@ public class s20_login_hermesdds extends Activity {
 				}
 				}).start();
 			} else if (v == m_butBypass) {
-				if (!icredentialStore.getAccount().equals(""))
-					icredentialStore.setAccount("");
+				if (!credentialStore.getAccount().equals(""))
+					credentialStore.setAccount("");
 
 				Intent intent = new Intent();
 				intent.setClass(s20_login_hermesdds.this, MainActivity.class);

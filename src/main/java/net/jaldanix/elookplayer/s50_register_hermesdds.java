@@ -39,7 +39,7 @@ public class s50_register_hermesdds extends Activity {
 	private LinearLayout m_layoutBaseLayout;
 	private TextView txtTitle;
 	private TextView txtErrorMessage;
-	private EditText editInfo0, editInfo1, editInfo2, editInfo3, editinfo10;
+	private EditText m_txtAccount, m_txtNickName, m_txtPassword, m_txtPasswordConfirm, m_txtRegisterCode;
 	private Button m_butOK;
 	private String m_strGoogleMail;
 	private CheckBox m_chkIAgree;
@@ -61,9 +61,9 @@ public class s50_register_hermesdds extends Activity {
         m_layoutBaseLayout.setOnTouchListener(new LinearLayout.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
                 InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(editInfo1.getWindowToken(), 0);
-                imm.hideSoftInputFromWindow(editInfo2.getWindowToken(), 0);
-                imm.hideSoftInputFromWindow(editInfo3.getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(m_txtNickName.getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(m_txtPassword.getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(m_txtPasswordConfirm.getWindowToken(), 0);
                 return true;
             }
         });
@@ -89,21 +89,21 @@ public class s50_register_hermesdds extends Activity {
 				}
 			} 
 		} 
-		editInfo0 = (EditText) findViewById(R.id.editInfo0);
-		editInfo1 = (EditText) findViewById(R.id.editInfo1);
-		editInfo2 = (EditText) findViewById(R.id.editInfo2);
-		editInfo3 = (EditText) findViewById(R.id.editInfo3);	
-		editinfo10 = (EditText) findViewById(R.id.editInfo10);
+		m_txtAccount = (EditText) findViewById(R.id.editInfo0);
+		m_txtNickName = (EditText) findViewById(R.id.editInfo1);
+		m_txtPassword = (EditText) findViewById(R.id.editInfo2);
+		m_txtPasswordConfirm = (EditText) findViewById(R.id.editInfo3);	
+		m_txtRegisterCode = (EditText) findViewById(R.id.editInfo10);
 		txtTitle.setText(getString(R.string.lblRegisterHermesDDSAccount));
-		editInfo0.setText(m_strGoogleMail);
+		m_txtAccount.setText(m_strGoogleMail);
 		//show Nickname
-		editInfo1.setInputType(InputType.TYPE_CLASS_TEXT);
+		m_txtNickName.setInputType(InputType.TYPE_CLASS_TEXT);
 		if(!m_strGoogleMail.equals("")){
 			String[] arrayTmp = m_strGoogleMail.split("@");
-			editInfo1.setText(arrayTmp[0]);
+			m_txtNickName.setText(arrayTmp[0]);
 		}
-		editInfo2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-		editInfo3.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		m_txtPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		m_txtPasswordConfirm.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		m_chkIAgree = (CheckBox) findViewById(R.id.chkIAgree);
 		TextView txtServiceTerm = (TextView) findViewById(R.id.txtServiceTerm);
 		if(Common.m_strProductVer.contains("-CNR"))
@@ -125,7 +125,7 @@ public class s50_register_hermesdds extends Activity {
             		m_butOK.setEnabled(false);
             }
         });	
-		editInfo2.requestFocus();	
+		m_txtPassword.requestFocus();	
 	}
 	
 	@Override
@@ -170,19 +170,19 @@ public class s50_register_hermesdds extends Activity {
 				txtErrorMessage.setVisibility(View.GONE);
 				if (m_linearLayout_data.getVisibility() == View.VISIBLE) {
 					// Check password
-					if ((editInfo2.getText().length() < min_password || editInfo2.getText().length() > max_password) ||
-							(editInfo3.getText().length() < min_password || editInfo3.getText().length() > max_password)) {
+					if ((m_txtPassword.getText().length() < min_password || m_txtPassword.getText().length() > max_password) ||
+							(m_txtPasswordConfirm.getText().length() < min_password || m_txtPasswordConfirm.getText().length() > max_password)) {
 						txtErrorMessage.setVisibility(View.VISIBLE);
 						txtErrorMessage.setTextColor(Color.RED);
 						txtErrorMessage.setText(getString(R.string.lblPasswordErrorLength));				
 					}
-					else if (!editInfo2.getText().toString().equals(editInfo3.getText().toString())) {
+					else if (!m_txtPassword.getText().toString().equals(m_txtPasswordConfirm.getText().toString())) {
 						//Password is not the same
 						txtErrorMessage.setVisibility(View.VISIBLE);
 						txtErrorMessage.setTextColor(Color.RED);
 						txtErrorMessage.setText(getString(R.string.lblPasswordNotTheSame));
 					}
-					else if (editInfo1.getText().length() < min_nickName || editInfo1.getText().length() > max_password) {
+					else if (m_txtNickName.getText().length() < min_nickName || m_txtNickName.getText().length() > max_password) {
 						txtErrorMessage.setVisibility(View.VISIBLE);
 						txtErrorMessage.setTextColor(Color.RED);
 						//Nickname must be 3 to 25 characters
@@ -190,8 +190,8 @@ public class s50_register_hermesdds extends Activity {
 					}
 					else {
 						final SharedPreferencesCredentialStore credentialStore = SharedPreferencesCredentialStore.getInstance(prefs);
-						credentialStore.setAccount(editInfo0.getText().toString().trim());
-						credentialStore.setNickName(editInfo1.getText().toString().trim());
+						credentialStore.setAccount(m_txtAccount.getText().toString().trim());
+						credentialStore.setNickName(m_txtNickName.getText().toString().trim());
 						// The member service is asked on a worker thread; what it answers is shown
 						// on the UI thread.
 						new Thread(new Runnable() {
@@ -199,7 +199,7 @@ public class s50_register_hermesdds extends Activity {
 										
 						// Register HermesDDS account
 						HashMap <String, String> properties = new HashMap <String, String> ();
-						properties.put("password", Common.m_vMD5.TASKEncodeMD5(editInfo2.getText().toString()));
+						properties.put("password", Common.m_vMD5.TASKEncodeMD5(m_txtPassword.getText().toString()));
 						
 						WebServicesApi addAccount = new WebServicesApi(s50_activity, "HDMemberAction");
 						String strRet = addAccount.webServiceRequest(properties);
@@ -212,11 +212,11 @@ public class s50_register_hermesdds extends Activity {
 							// Member is not registered 
 							// Check hermesdds account and password is available or not
 							WebServicesApi queryUserInfoApi = new WebServicesApi(s50_activity, "QueryUserInfo");
-							HashMap <String, String> properties1 = new HashMap <String, String> ();
-							String szMD5Pwd = Common.m_vMD5.TASKEncodeMD5(editInfo2.getText().toString());
-							properties1.put("password", szMD5Pwd);
-						 	properties1.put("mail", "1");
-							String queryRet = queryUserInfoApi.webServiceRequest(properties1);
+							HashMap <String, String> queryProperties = new HashMap <String, String> ();
+							String szMD5Pwd = Common.m_vMD5.TASKEncodeMD5(m_txtPassword.getText().toString());
+							queryProperties.put("password", szMD5Pwd);
+						 	queryProperties.put("mail", "1");
+							String queryRet = queryUserInfoApi.webServiceRequest(queryProperties);
 							bundle_ws = queryUserInfoApi.parseReturnJSON(queryRet);
 							if(bundle_ws.getString("errorCode").equals("W00002")){
 		  						//可以註冊
@@ -244,13 +244,13 @@ public class s50_register_hermesdds extends Activity {
 				} else {
 					// Check register code
 					final SharedPreferencesCredentialStore credentialStore = SharedPreferencesCredentialStore.getInstance(prefs);
-					credentialStore.setAccount(editInfo0.getText().toString().trim());
+					credentialStore.setAccount(m_txtAccount.getText().toString().trim());
 					new Thread(new Runnable() {
 					public void run() {
 					
 					HashMap <String, String> properties = new HashMap <String, String> ();
 					properties.put("password", Common.m_vMD5.TASKEncodeMD5(password));
-					properties.put("code", editinfo10.getText().toString());
+					properties.put("code", m_txtRegisterCode.getText().toString());
 
 					WebServicesApi addAccount = new WebServicesApi(s50_activity, "HDMemberRegisterCodeUp");
 					String strRet = addAccount.webServiceRequest(properties);
@@ -297,9 +297,9 @@ public class s50_register_hermesdds extends Activity {
 	/** The form was accepted: the register code is asked for next. */
 	private Runnable codeStep = new Runnable() {
 		public void run() {
-			account = editInfo0.getText().toString();
-			nickname = editInfo1.getText().toString();
-			password = editInfo2.getText().toString();
+			account = m_txtAccount.getText().toString();
+			nickname = m_txtNickName.getText().toString();
+			password = m_txtPassword.getText().toString();
 			m_linearLayout_data.setVisibility(View.GONE);
 			m_linearLayout_code.setVisibility(View.VISIBLE);
 			txt_RegisterMessage.setText(getString(R.string.lblRegisterMessage) + account);
@@ -342,7 +342,7 @@ public class s50_register_hermesdds extends Activity {
 	private void changeHermesDDSPassword() {
 		WebServicesApi wsChangePassword = new WebServicesApi(s50_activity, "HDMemberUp");	
 		HashMap <String, String> properties = new HashMap <String, String> ();
-		properties.put("password", Common.m_vMD5.TASKEncodeMD5(editInfo2.getText().toString()));
+		properties.put("password", Common.m_vMD5.TASKEncodeMD5(m_txtPassword.getText().toString()));
 		String strRet = wsChangePassword.webServiceRequest(properties);
 		Bundle bundle_ws = wsChangePassword.parseReturnJSON(strRet);
 		String errorCode = bundle_ws.getString("errorCode");
@@ -357,7 +357,7 @@ public class s50_register_hermesdds extends Activity {
 				SharedPreferencesCredentialStore credentialStore = SharedPreferencesCredentialStore.getInstance(prefs);
 				Intent intent = new Intent(s50_activity, MainActivity.class);
 				//Save Password to preference
-				credentialStore.setPassword(editInfo2.getText().toString());	
+				credentialStore.setPassword(m_txtPassword.getText().toString());	
 				startActivity(intent);
 				finish();
 				
@@ -377,11 +377,11 @@ public class s50_register_hermesdds extends Activity {
 
 	}	
 	
-	private int m_nOrientation = -1;
+	private int m_nOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
 	@Override
 	public void onConfigurationChanged(Configuration newConfig){
 		super.onConfigurationChanged(newConfig);
-		if(m_nOrientation == -1){
+		if(m_nOrientation == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED){
 			if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
 				m_nOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 			}else if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
