@@ -67,7 +67,7 @@ public class MainActivity extends Activity implements Runnable, View.OnTouchList
 	public static Activity g_Main_activity = null;
 	private ProgressDialog m_vDlg = null;
 	private EditText m_edtUserID, m_edtIP, m_edtPort;
-	private long temptime = 0;
+	private long m_lBackPressTime = 0;
 	private GridView m_grdServer;
 	private TextView m_txtIP, m_txtPort, m_txtGrid;
 	private RadioButton m_rdoIP;
@@ -91,11 +91,9 @@ public class MainActivity extends Activity implements Runnable, View.OnTouchList
 		public void handleMessage(Message msg) {
 			m_vDlg.cancel();
 			if (m_vAction == ACTION.DISCOVERY){
-				String strRet = msg.obj.toString();
-				fillServer(strRet);
+				fillServer(msg.obj.toString());
 			}else if (m_vAction == ACTION.LOGIN){
-				String strRet = msg.obj.toString();
-				goPlayer(strRet);
+				goPlayer(msg.obj.toString());
 			}
 			super.handleMessage(msg);
 		}
@@ -324,8 +322,7 @@ public class MainActivity extends Activity implements Runnable, View.OnTouchList
 		}
 		
 		if (m_edtUserID.getText().toString().isEmpty()){
-			Toast toast = Toast.makeText(this, R.string.userid_warnning, Toast.LENGTH_LONG);	
-			toast.show();
+			Toast.makeText(this, R.string.userid_warnning, Toast.LENGTH_LONG).show();
 			m_edtUserID.requestFocus();
 		}else{
 			if(m_rdoIP.isChecked()){
@@ -362,8 +359,7 @@ public class MainActivity extends Activity implements Runnable, View.OnTouchList
 			}
 			showDialog(getString(R.string.logining));
 			m_vAction = ACTION.LOGIN;
-			Thread t = new Thread(this);
-			t.start();
+			new Thread(this).start();
 		}
 		
 	}
@@ -373,7 +369,7 @@ public class MainActivity extends Activity implements Runnable, View.OnTouchList
 			if (m_edtIP.getText().toString().isEmpty()){
 				Toast.makeText(this, getString(R.string.hermes_id) + " " +  getString(R.string.cannot_empty),
 						Toast.LENGTH_SHORT).show();
-				m_edtIP.requestFocus();;
+				m_edtIP.requestFocus();
 				return;
 			}
 			if (m_edtPort.getText().toString().isEmpty()){
@@ -385,8 +381,7 @@ public class MainActivity extends Activity implements Runnable, View.OnTouchList
 		}
 		showDialog(getString(R.string.discoverying_));
 		m_vAction = ACTION.DISCOVERY;
-		Thread t = new Thread(this);
-		t.start();
+		new Thread(this).start();
 	}
 	
 	private Bundle webServiceRequest(WebServicesApi api){
@@ -415,8 +410,8 @@ public class MainActivity extends Activity implements Runnable, View.OnTouchList
 				}
 			}
 			
-			WebServicesApi ws_MDL1 = new WebServicesApi(this,"Member_OtherDevice_List");
-			bundle = webServiceRequest(ws_MDL1);
+			WebServicesApi ws_MODL = new WebServicesApi(this,"Member_OtherDevice_List");
+			bundle = webServiceRequest(ws_MODL);
 			
 			if (bundle.getString("errorCode").equals("I00015")){
 				 memberCount = bundle.getInt("memberCount");
@@ -461,10 +456,10 @@ public class MainActivity extends Activity implements Runnable, View.OnTouchList
 			}
 
 			String[] ip4 = szIP.split("\\.");
-			String IP_temp = ip4[0] + "." + ip4[1] + "." + ip4[2] + ".255";
+			String szBroadcastIP = ip4[0] + "." + ip4[1] + "." + ip4[2] + ".255";
 			
 			
-			InetAddress address = InetAddress.getByName(IP_temp);
+			InetAddress address = InetAddress.getByName(szBroadcastIP);
 			
 			sock = new DatagramSocket(7200);
 			sock.setBroadcast(true);
@@ -734,10 +729,10 @@ public class MainActivity extends Activity implements Runnable, View.OnTouchList
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean ret = true;
         if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getAction()==KeyEvent.ACTION_DOWN) {
-			if((System.currentTimeMillis() - temptime)>2000)
+			if((System.currentTimeMillis() - m_lBackPressTime)>2000)
 			{
 				Toast.makeText(this, R.string.exit_activity, Toast.LENGTH_SHORT).show();
-				temptime = System.currentTimeMillis();
+				m_lBackPressTime = System.currentTimeMillis();
 			}else
 			{
 				destroy();
@@ -755,7 +750,7 @@ public class MainActivity extends Activity implements Runnable, View.OnTouchList
 				int position, long id) {
 			int nCnt = parent.getChildCount();
 			for(int i=0; i<nCnt; i++){
-				View vv = (View) parent.getChildAt(i);
+				View vv = parent.getChildAt(i);
 				vv.findViewById(R.id.item_mac).setBackgroundColor(Color.BLACK);
 				vv.findViewById(R.id.item_relative).setBackgroundColor(Color.BLACK);
 			}
