@@ -15,7 +15,7 @@ public class ErrorMapping
 	 * must match the resource.
 	 */
 	private  static  final  String [] ErrorString = {"E00001","E00002"};
-	private  static  final  String [] WarnigString = {"W00001","W00002","W00003","W00004",
+	private  static  final  String [] WarningString = {"W00001","W00002","W00003","W00004",
 												"W00005","W00006","W00007","W00008","W00009","W00101","W00102"};
 	private  static  final  String [] InfoString = {"I00001","I00002","I00003","I00004","I00005","I00006","I00007","I00008","I00009","I00010",
 													"I00011","I00012","I00013","I00014","I00015","I00016","I000051","I000052","I000053","I000054",
@@ -44,7 +44,7 @@ public class ErrorMapping
 		{
     		warning  = context.getResources().getStringArray(R.array.WebServicesWarning);
     		int i = 0;
-			for(String str: WarnigString)
+			for(String str: WarningString)
 	        {
 				if(str.equals(errorCode))
 	        		return warning[i];

@@ -26,7 +26,7 @@ import net.jaldanix.store.SharedPreferencesCredentialStore;
  * setting is written both to Common and to credentialStore.
  */
 public class DeviceSettings extends Activity {
-	private int m_nOrientation = -1;
+	private int m_nOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
 	private String tag = "DeviceSettings";
 	
 	private ImageView img_back;
@@ -160,7 +160,7 @@ public class DeviceSettings extends Activity {
 		}
 		
 		// Only the checked case is applied. An unchecked setting leaves the layout default.
-		if (useHWDecode == true)
+		if (useHWDecode)
 		{
 			chk_useHWDecode.setChecked(true);
 		}
@@ -226,7 +226,7 @@ public class DeviceSettings extends Activity {
 			credentialStore.setFrameRateSelected("max");
 		}
 		
-		if (chk_useHWDecode.isChecked() == true)
+		if (chk_useHWDecode.isChecked())
 		{
 			Common.Hardware_Decode = true;
 			credentialStore.setHardwareDecode(true);
@@ -246,8 +246,8 @@ public class DeviceSettings extends Activity {
 			Log.i(tag, "m_nOrientation = " + m_nOrientation);
 			// On the first change this locks the screen to the opposite of the new orientation,
 			// which is the orientation it had before rotating. Later changes reapply the same
-			// lock. Any other orientation leaves -1, which is SCREEN_ORIENTATION_UNSPECIFIED.
-			if (m_nOrientation == -1)
+			// lock. Any other orientation leaves it unspecified.
+			if (m_nOrientation == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
 			{
 				if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
 					m_nOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;

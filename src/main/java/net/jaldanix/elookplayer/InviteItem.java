@@ -7,13 +7,13 @@ public class InviteItem {
 
 	private String m_strName;
 	private String m_strEmail;
-	private String m_intID;
+	private String m_strID;
 	
 	public InviteItem(String _name, String _email,String _id)
 	{
 		this.m_strName = _name;
 		this.m_strEmail = _email;
-		this.m_intID = _id;
+		this.m_strID = _id;
 	}
 	
 	public String getName()
@@ -28,6 +28,6 @@ public class InviteItem {
 	
 	public String getID()
 	{
-		return this.m_intID;
+		return this.m_strID;
 	}
 }

@@ -27,18 +27,18 @@ public class InviteList_Adapter extends ArrayAdapter<InviteItem> {
 	 * map until notifyDataSetChanged clears it.
 	 */
 	HashMap<Integer, View> PosViewMap = new HashMap<Integer, View>();
-	public View.OnClickListener onlistener;
-	public View.OnClickListener offlistener;
+	public View.OnClickListener acceptListener;
+	public View.OnClickListener refuseListener;
 
 	public InviteList_Adapter(Context context, int layoutResourceId,
 			List<InviteItem> objects,
-			View.OnClickListener _onlistener, View.OnClickListener _offlistener) {
+			View.OnClickListener _acceptListener, View.OnClickListener _refuseListener) {
 		super(context, layoutResourceId, objects);
 		m_context = context;
 		ResourceId = layoutResourceId;
 		invite_list = objects;
-		onlistener=_onlistener;
-		offlistener = _offlistener;
+		acceptListener=_acceptListener;
+		refuseListener = _refuseListener;
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
@@ -55,10 +55,10 @@ public class InviteList_Adapter extends ArrayAdapter<InviteItem> {
 			holder.name = (TextView) row.findViewById(R.id.InviteNickName);
 			holder.email = (TextView) row.findViewById(R.id.InviteEmail);
 			holder.accept = (Button) row.findViewById(R.id.acceptBtn);
-			holder.accept.setOnClickListener(onlistener);
+			holder.accept.setOnClickListener(acceptListener);
 
 			holder.refuse = (Button) row.findViewById(R.id.refuseBtn);
-			holder.refuse.setOnClickListener(offlistener);
+			holder.refuse.setOnClickListener(refuseListener);
 
 			PosViewMap.put(position, row);
 			row.setTag(holder);

@@ -60,7 +60,7 @@ public class JZ_MainActivity extends Activity
 	private RelativeLayout item_layout_settings;
 	private RelativeLayout item_layout_info;
 	private RelativeLayout item_layout_logout;
-	private ImageView item_img_stroe;
+	private ImageView item_img_store;
 	private ImageView item_img_ask;
 	private ImageView item_img_help;
 	private ImageView item_img_settings;
@@ -91,7 +91,7 @@ public class JZ_MainActivity extends Activity
 	/**
 	 * Dispatch compares the clicked view by reference against the fields. Each row registers its
 	 * layout, icon, text and arrow, so a tap anywhere on a row reaches the same branch. A new
-	 * clickable view needs a field, a branch here and a registration in initilize_click.
+	 * clickable view needs a field, a branch here and a registration in initialize_click.
 	 */
 	private View.OnClickListener onClickListener = new View.OnClickListener()
 	{
@@ -121,7 +121,7 @@ public class JZ_MainActivity extends Activity
 			{
 				
 			}
-			else if (v == item_layout_store || v == item_img_stroe || v == item_txt_store || v == item_img_right_store)
+			else if (v == item_layout_store || v == item_img_store || v == item_txt_store || v == item_img_right_store)
 			{
 				
 			}
@@ -250,7 +250,7 @@ public class JZ_MainActivity extends Activity
 		
 		item_layout = (LinearLayout)findViewById(R.id.jz_item_layout);
 		item_layout_store = (RelativeLayout)findViewById(R.id.jz_layout_store);
-		item_img_stroe = (ImageView)findViewById(R.id.jz_img_store);
+		item_img_store = (ImageView)findViewById(R.id.jz_img_store);
 		item_txt_store = (TextView)findViewById(R.id.jz_txt_store);
 		item_img_right_store = (ImageView)findViewById(R.id.jz_img_store_right);
 		item_layout_ask = (RelativeLayout)findViewById(R.id.jz_layout_ask);
@@ -285,7 +285,7 @@ public class JZ_MainActivity extends Activity
 		
 		// Runs after every findViewById above, because it dereferences each field. checkHermesInfo
 		// comes last because it sets visibility on those views.
-		initilize_click();
+		initialize_click();
 		checkHermesInfo();
 	}
 	
@@ -301,7 +301,7 @@ public class JZ_MainActivity extends Activity
            checkHermesInfo();
     }
 	
-	private void initilize_click()
+	private void initialize_click()
 	{
 		top_btn_login.setOnClickListener(onClickListener);
 		familyship_layout1.setOnClickListener(onClickListener);
@@ -321,7 +321,7 @@ public class JZ_MainActivity extends Activity
 		familyship4_txt.setOnClickListener(onClickListener);
 		familyship4_img_right.setOnClickListener(onClickListener);
 		item_layout_store.setOnClickListener(onClickListener);
-		item_img_stroe.setOnClickListener(onClickListener);
+		item_img_store.setOnClickListener(onClickListener);
 		item_txt_store.setOnClickListener(onClickListener);
 		item_img_right_store.setOnClickListener(onClickListener);
 		item_layout_ask.setOnClickListener(onClickListener);

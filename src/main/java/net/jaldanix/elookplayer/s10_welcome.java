@@ -48,7 +48,7 @@ public class s10_welcome extends Activity {
     private Button m_butLoginHermesDDS;
     private Button m_butRegisterHermesDDS;
     private Button m_butBypass;
-    private int m_nOrientation = -1;
+    private int m_nOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
     private String m_strAction;
     private SharedPreferences prefs;
     
@@ -108,8 +108,7 @@ public class s10_welcome extends Activity {
         	credentialStore.clearAccountInfo();
         }
 	   	
-        Intent intent0 = getIntent();
-        Uri data = intent0.getData();
+        Uri data = getIntent().getData();
 		
         // The tracker context is set before getTracker is used for campaign or referrer data.
         EasyTracker.getInstance().setContext(this);
@@ -347,7 +346,7 @@ public class s10_welcome extends Activity {
         int address = wifiinfo.getIpAddress();
         if( address != 0 ) 
         {
-    		credentialStore.setclientIp(Formatter.formatIpAddress(address));
+    		credentialStore.setClientIp(Formatter.formatIpAddress(address));
         }
         else 
         {
@@ -360,7 +359,7 @@ public class s10_welcome extends Activity {
 				            String sAddr = inetAddr.getHostAddress();
 				            boolean isIPv4 = InetAddressUtils.isIPv4Address(sAddr);
 				            if (isIPv4) {
-					    		credentialStore.setclientIp(inetAddr.getHostAddress());
+					    		credentialStore.setClientIp(inetAddr.getHostAddress());
 				            }
 				        }
 				    }
@@ -380,8 +379,8 @@ public class s10_welcome extends Activity {
         
         // The orientation is chosen only on the first change, as the opposite of the current one,
         // and then requested on every change. If neither landscape nor portrait is reported, it
-        // stays -1, which is SCREEN_ORIENTATION_UNSPECIFIED.
-        if (m_nOrientation == -1)
+        // stays SCREEN_ORIENTATION_UNSPECIFIED.
+        if (m_nOrientation == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
         {
 	        // Checks the orientation of the screen
 	        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)

@@ -42,7 +42,7 @@ public class SharedPreferencesCredentialStore {
 		prefs.edit().remove("account").remove("password").remove("nickName").commit();
 	}
 
-	public void setclientIp(String ip) { set("clientIp", ip); }
+	public void setClientIp(String ip) { set("clientIp", ip); }
 	public String getClientIp() { return get("clientIp"); }
 	public String getDeviceTypeSelected() { return get("deviceType"); }
 	public void setDeviceTypeSelected(String type) { set("deviceType", type); }
