@@ -16,7 +16,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 
 public class MediaAVCodec {
-	protected final String CLASS 				= "MediaAVCdec";
+	protected final String CLASS 				= "MediaAVCodec";
 	protected final String szSplitor = "<<<<<<<";
 	private boolean m_isHardware = false;
 	private boolean m_isEncoder = false;
@@ -74,21 +74,21 @@ public class MediaAVCodec {
 		m_CodecType = CodecType;
 		m_isHardware = isHardwareCodecUsed(m_CodecType);
 		// The encoder or decoder role comes only from whether the enum name contains "ENCODER".
-		m_isEncoder = m_CodecType.name().contains("ENCODER") ? true:false;
+		m_isEncoder = m_CodecType.name().contains("ENCODER");
 	}
 	/*디코딩 전용 생성자 -direct rendering*/
 	public MediaAVCodec(Enum_MediaAVCodec CodecType, Surface surface){
 		SF = surface;
 		m_CodecType = CodecType;
 		m_isHardware = isHardwareCodecUsed(m_CodecType);
-		m_isEncoder = m_CodecType.name().contains("ENCODER") ? true:false;
+		m_isEncoder = m_CodecType.name().contains("ENCODER");
 	}
 	
 	public MediaAVCodec(Application AppInstance, Enum_MediaAVCodec CodecType, int FrameWidth, int FrameHeight, int FPS, int BitrateLv, int BitrateEX){
 		App = AppInstance;
 		m_CodecType = CodecType;
 		m_isHardware = isHardwareCodecUsed(m_CodecType);
-		m_isEncoder = m_CodecType.name().contains("ENCODER") ? true:false;
+		m_isEncoder = m_CodecType.name().contains("ENCODER");
 		m_AVColorTransform = new MediaAVCodec_ColorSpaceTransform(this);
 		m_AVCodecParameter = new MediaAVCodecParameter(m_CodecType);
 		
@@ -115,13 +115,13 @@ public class MediaAVCodec {
 	}
 	
 	/*디코딩 전용 Paramete 설정 RTSP*/
-	public void setDecodeParameter(int FrameWIdth, int FrameHeight,  byte[] csd) {
+	public void setDecodeParameter(int FrameWidth, int FrameHeight,  byte[] csd) {
 		m_AVColorTransform = new MediaAVCodec_ColorSpaceTransform(this);
 		m_AVCodecParameter = new MediaAVCodecParameter(m_CodecType);
-		setAVCodecParameter(-1, FrameWIdth, FrameHeight, -1, -1,-1);
+		setAVCodecParameter(-1, FrameWidth, FrameHeight, -1, -1,-1);
 		// csd is cloned so the caller may reuse its array. A null csd throws before Prepare()
 		// runs.
-		CSD =(byte[])csd.clone();
+		CSD = csd.clone();
 		Prepare();
 		m_isDecoderConfiged = true;
 	}
@@ -179,7 +179,7 @@ public class MediaAVCodec {
 		boolean isReady=true;
 		
 		// In test mode no buffers or codecs are created and false is returned.
-		if (m_isTestMode == true) 
+		if (m_isTestMode)
 			isReady = false;
 		else
 		{
@@ -218,7 +218,7 @@ public class MediaAVCodec {
 	}
 	
 	/*워터마크 적용시 설정*/
-	public boolean prepreWaterMark(String FileName)
+	public boolean prepareWaterMark(String FileName)
 	{
 		boolean isValid;
 		AssetManager assetMgr = App.getAssets();
@@ -470,15 +470,16 @@ public class MediaAVCodec {
 			return MediaAVCodec_ColorSpaceTransform.YUV420SemiPlanar_TO_YUV420Planar(isWaterMarked, src, size, w, h, m_WaterMark_NV21, m_nWaterMark_Size, m_nWaterMark_Width, m_nWaterMark_Height);
 		}
 		/**Color Transform*/
-		public byte[] ColorSpaceTrasform_HW(boolean isWaterMarked, byte[] src, int size, int w, int h)
+		public byte[] ColorSpaceTransform_HW(boolean isWaterMarked, byte[] src, int size, int w, int h)
 		{
 			// Stamps the watermark at a fixed offset of 100 pixels from the top-left corner. Luma
-			// is copied per pixel; chroma is copied once per 2x2 block. strIndex walks the
+			// is copied per pixel; chroma is copied once per 2x2 block. uvIndex walks the
 			// interleaved chroma plane, which starts at w*h (921600 for 1280x720) and gains one
-			// pair per even row and column. BBB reads the watermark's chroma pairs in order, so
-			// they line up with its rows only when the whole watermark lies inside the frame.
-			int BBB = 0;
-			int strIndex = w * h; //w * h
+			// pair per even row and column. waterMarkPair reads the watermark's chroma pairs in
+			// order, so they line up with its rows only when the whole watermark lies inside the
+			// frame.
+			int waterMarkPair = 0;
+			int uvIndex = w * h; //w * h
 			int WxH = m_nWaterMark_Width * m_nWaterMark_Height;
 			if (isWaterMarked)
 			{
@@ -490,14 +491,14 @@ public class MediaAVCodec {
 						{
 							src[w * i + j] = m_WaterMark_NV21[(m_nWaterMark_Width * (i - 100)) + (j - 100)];
 							if (i % 2 == 0 && j % 2 == 0) {
-								src[strIndex + 0] = m_WaterMark_NV21[BBB * 2 + WxH + 0]; //U
-								src[strIndex + 1] = m_WaterMark_NV21[BBB * 2 + WxH + 1]; //V
-								BBB++;
+								src[uvIndex + 0] = m_WaterMark_NV21[waterMarkPair * 2 + WxH + 0]; //U
+								src[uvIndex + 1] = m_WaterMark_NV21[waterMarkPair * 2 + WxH + 1]; //V
+								waterMarkPair++;
 							}
 						}
 						
 						if (i % 2 == 0 && j % 2 == 0) {
-							strIndex += 2;
+							uvIndex += 2;
 						}
 					}
 				}
@@ -518,7 +519,7 @@ public class MediaAVCodec {
 			}
 		}
 		
-		public byte[] ColorSpaceTrasform_YUV420P_To_RGB565 (byte[] yuvs, int width, int height)
+		public byte[] ColorSpaceTransform_YUV420P_To_RGB565 (byte[] yuvs, int width, int height)
 		{
 			// Returns the buffer allocated in AllocateBuffer(), the same array on every call,
 			// rather than a new one.
@@ -555,7 +556,7 @@ public class MediaAVCodec {
 			
 		}
 		/*Android Media*/
-		private static class MediaACVodecInfo {
+		private static class MediaAVCodecInfo {
 			public static void getCodecID() {
 			}
 		}

@@ -8,7 +8,7 @@ import java.nio.ByteBuffer;
 
 class MediaAVCodecDecoder
 {
-	public final String CLASS = "MediaAVCdecDecoder";
+	public final String CLASS = "MediaAVCodecDecoder";
 
 	private MediaCodec m_AVCodec = null;
 	private ByteBuffer[] m_AVCodecBuffer_Input = null;
@@ -33,7 +33,7 @@ class MediaAVCodecDecoder
 
 	protected int m_nWidthDecoded = 0;
 	protected int m_nHeightDecoded = 0;
-	int Index_Genegated = 1;
+	int Index_Generated = 1;
 
 	/**
 	 * The codec ID string is split on the same marker passed in. The first field is the MIME type,
@@ -45,12 +45,9 @@ class MediaAVCodecDecoder
 	{
 		this.AV = AV;
 
-		String[] szTmp;
-
-		szTmp = MediaAVCodec_CodecID.getCodecID(codecType, "<<<<<<<")
-				.split("<<<<<<<");
+		String[] szTmp = MediaAVCodec_CodecID.getCodecID(codecType, AV.szSplitor).split(AV.szSplitor);
 		m_szAndroidCodec_MimeType = szTmp[0];
-		m_isVideo = (!szTmp[1].contains("YES")) ? false : true;
+		m_isVideo = szTmp[1].contains("YES");
 	}
 
 	/**
@@ -65,8 +62,8 @@ class MediaAVCodecDecoder
 		{
 			m_AVCodecInfo = MediaAVCodec_Info.getHardwareCodecInfo(
 					m_szAndroidCodec_MimeType
-					, (AV.m_CodecType.name().contains("ENCODER")) ? true : false
-					, (AV.m_CodecType.name().contains("HW")) ? true : false
+					, AV.m_CodecType.name().contains("ENCODER")
+					, AV.m_CodecType.name().contains("HW")
 			);
 
 			if(m_isVideo)
@@ -154,8 +151,8 @@ class MediaAVCodecDecoder
 			{
 				long ptsUsec = 0;
 				// Timestamps advance one 30 fps frame per call, so index 30 gives 1,000,000 µs.
-				if( m_isVideo ) ptsUsec = (long) Index_Genegated++ * 1000 * 1000 / 30;
-				else ptsUsec = (long) Index_Genegated++ * 1000 * 1000 / 30;
+				if( m_isVideo ) ptsUsec = (long) Index_Generated++ * 1000 * 1000 / 30;
+				else ptsUsec = (long) Index_Generated++ * 1000 * 1000 / 30;
 
 				ByteBuffer inputBuf = m_AVCodecBuffer_Input[inputBufIndex];
 				inputBuf.clear( );
@@ -187,9 +184,6 @@ class MediaAVCodecDecoder
 			} else if( indexInfo == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED )
 			{
 				MediaFormat outputFormat = m_AVCodec.getOutputFormat( );
-				int i = 0;
-				MediaFormat ff = m_AVCodec.getOutputFormat();
-				++i;
 			} else {
 				// Equality test, so a buffer with any other flag set beside the key-frame flag
 				// counts as a non-key frame.
@@ -202,12 +196,12 @@ class MediaAVCodecDecoder
 				m_AVCodec.releaseOutputBuffer(indexInfo, true);
 				// The codec is rebuilt every 10,000 frames. The next call prepares it again, and
 				// timestamps restart from zero.
-				if( Index_Genegated > 9999 )
+				if( Index_Generated > 9999 )
 				{
 					m_AVCodec.stop( );
 					m_AVCodec.release( );
 					m_AVCodec = null;
-					Index_Genegated = 0;
+					Index_Generated = 0;
 				}
 				return ( AV.m_DecoderBuffer_ColorSpace_YUV420P );
 			}
@@ -249,15 +243,15 @@ class MediaAVCodecDecoder
 		packet[4] = (byte)((packetLen&0x7FF) >> 3);
 		packet[5] = (byte)(((packetLen&7)<<5) + 0x1F);
 		packet[6] = (byte)0xFC;
-		packet[7] = (byte)iVoice_H[0];
-		packet[8] = (byte)iVoice_H[1];
+		packet[7] = iVoice_H[0];
+		packet[8] = iVoice_H[1];
 	}
 
 	private void LOG(String SZ)
 	{
 	}
 
-	private static class MediaACVodecInfo {
+	private static class MediaAVCodecInfo {
 		public static void getCodecID( ) {
 		}
 	}

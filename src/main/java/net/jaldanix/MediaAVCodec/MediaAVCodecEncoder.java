@@ -13,7 +13,7 @@ import java.nio.ByteBuffer;
 
 class MediaAVCodecEncoder
 {
-	public final String CLASS = "MediaAVCdecEncoder";
+	public final String CLASS = "MediaAVCodecEncoder";
 
 	private MediaCodec m_AVCodec = null;
 	private ByteBuffer[] m_AVCodecBuffer_Input = null;
@@ -24,7 +24,7 @@ class MediaAVCodecEncoder
 
 	private int m_nColorFormatNumber = -1;
 	protected int m_nGOP = 0;
-	private int Index_Genegated = 1;
+	private int Index_Generated = 1;
 
 	private String m_szAndroidCodec_MimeType = "";
 	private final String m_szAUDIO = "audio/";
@@ -37,7 +37,7 @@ class MediaAVCodecEncoder
 	private byte[] iVoice_H = null;
 	private byte[] iDATA = null;
 	private byte[] srcDATA = null;
-	private MediaAVCodec_DATA R = null;
+	private MediaAVCodec_DATA m_AVCodecData = null;
 
 	FileWriter FW = null;
 	BufferedWriter BW = null;
@@ -54,12 +54,9 @@ class MediaAVCodecEncoder
 	{
 		this.AV = AV;
 
-		String[] szTmp;
-
-		szTmp = MediaAVCodec_CodecID.getCodecID(codecType, "<<<<<<<")
-				.split("<<<<<<<");
+		String[] szTmp = MediaAVCodec_CodecID.getCodecID(codecType, AV.szSplitor).split(AV.szSplitor);
 		m_szAndroidCodec_MimeType = szTmp[0];
-		m_isVideo = (!szTmp[1].contains("YES")) ? false : true;
+		m_isVideo = szTmp[1].contains("YES");
 
 		iDATA = new byte[1920 * 1080 * 3 / 2];
 		srcDATA = new byte[1920 * 1080 * 3 / 2];
@@ -73,8 +70,8 @@ class MediaAVCodecEncoder
 		{
 			m_AVCodecInfo = MediaAVCodec_Info.getHardwareCodecInfo(
 					m_szAndroidCodec_MimeType
-					, ( AV.m_CodecType.name( ).contains( "ENCODER" ) ) ? true : false
-					, ( AV.m_CodecType.name( ).contains( "HW" ) ) ? true : false
+					, AV.m_CodecType.name().contains("ENCODER")
+					, AV.m_CodecType.name().contains("HW")
 			);
 
 			if(m_isVideo)
@@ -178,8 +175,8 @@ class MediaAVCodecEncoder
 				// There is no long cast here. While the reset after 999 frames applies, the int
 				// product stays below Integer.MAX_VALUE: 1000 × 1,000,000 = 1,000,000,000. Past
 				// index 2147 it would overflow.
-				if( m_isVideo ) ptsUsec = Index_Genegated++ * 1000 * 1000 / 30;
-				else ptsUsec = Index_Genegated++ * 1000 * 1000 / 50;
+				if( m_isVideo ) ptsUsec = Index_Generated++ * 1000 * 1000 / 30;
+				else ptsUsec = Index_Generated++ * 1000 * 1000 / 50;
 
 				ByteBuffer inputBuf = m_AVCodecBuffer_Input[inputBufIndex];
 				inputBuf.clear( );
@@ -230,13 +227,13 @@ class MediaAVCodecEncoder
 							System.arraycopy( srcDATA, 0, iDATA, 0, m_AVCodecBufferInfo.size );
 							System.arraycopy( iFrame_H, 0, srcDATA, 0, iFrame_H.length );
 							System.arraycopy( iDATA, 0, srcDATA, iFrame_H.length, m_AVCodecBufferInfo.size );
-							R = new MediaAVCodec_DATA(srcDATA, m_AVCodecBufferInfo.size + iFrame_H.length
+							m_AVCodecData = new MediaAVCodec_DATA(srcDATA, m_AVCodecBufferInfo.size + iFrame_H.length
 									, m_nGOP
 									, AV.m_AVCodecParameter.FrameWidth
 									, AV.m_AVCodecParameter.FrameHeight
 							);
 						} else {
-							R = new MediaAVCodec_DATA(srcDATA, m_AVCodecBufferInfo.size
+							m_AVCodecData = new MediaAVCodec_DATA(srcDATA, m_AVCodecBufferInfo.size
 									, m_nGOP
 									, AV.m_AVCodecParameter.FrameWidth
 									, AV.m_AVCodecParameter.FrameHeight
@@ -259,7 +256,7 @@ class MediaAVCodecEncoder
 						// counts the header too.
 						addADTStoPacket( srcDATA, m_AVCodecBufferInfo.size + 7 );
 						DataEncoded.get(srcDATA, 7, m_AVCodecBufferInfo.size);
-						R = new MediaAVCodec_DATA(srcDATA, m_AVCodecBufferInfo.size + 7
+						m_AVCodecData = new MediaAVCodec_DATA(srcDATA, m_AVCodecBufferInfo.size + 7
 								, 0
 								, 0
 								, 0
@@ -269,14 +266,14 @@ class MediaAVCodecEncoder
 					m_AVCodec.releaseOutputBuffer(indexInfo, false);
 					// The codec is rebuilt after 999 frames, and Prepare runs again on the next
 					// call.
-					if( Index_Genegated > 999 )
+					if( Index_Generated > 999 )
 					{
 						m_AVCodec.stop( );
 						m_AVCodec.release( );
 						m_AVCodec = null;
-						Index_Genegated = 0;
+						Index_Generated = 0;
 					}
-					return(R);
+					return(m_AVCodecData);
 				}
 			}
 		} catch( Exception e ) {
@@ -303,15 +300,15 @@ class MediaAVCodecEncoder
 		// Counts 00 00 00 01 start codes and returns the index of the third, so the header keeps
 		// the first two units. With fewer than three, the whole size is returned. Start codes at
 		// 0, 14 and 22 give 22.
-		int Round = 0;
+		int nStartCodes = 0;
 		for( int i = 0; i < limit; i++ )
 		{
 			// Stops before the final four-byte window is examined.
 			if( i + 3 == limit - 1 ) break;
 
 			if( tmp[0 + i] == 0 && tmp[1 + i] == 0 && tmp[2 + i] == 0 && tmp[3 + i] == 1 )
-				Round++;
-			if( Round == 3 )
+				nStartCodes++;
+			if( nStartCodes == 3 )
 			{
 				limit = i;
 				break;
@@ -338,8 +335,8 @@ class MediaAVCodecEncoder
 		packet[4] = (byte)((packetLen&0x7FF) >> 3);
 		packet[5] = (byte)(((packetLen&7)<<5) + 0x1F);
 		packet[6] = (byte)0xFC;
-		packet[7] = (byte)iVoice_H[0];
-		packet[8] = (byte)iVoice_H[1];
+		packet[7] = iVoice_H[0];
+		packet[8] = iVoice_H[1];
 	}
 
 	/**
@@ -368,7 +365,7 @@ class MediaAVCodecEncoder
 		}
 	}
 
-	private static class MediaACVodecInfo {
+	private static class MediaAVCodecInfo {
 		public static void getCodecID( ) {
 		}
 	}

@@ -64,17 +64,17 @@ public class MediaAVCodec_Checking
 		// Mime type and video flag, separated by "<<<<<<<"
 		Enum_MediaAVCodec enumAVCodec = Inst.enumAVCodec;
 		// Element 0 is the MIME type; element 1 contains "YES" for video codecs.
-		String szTmp[] = MediaAVCodec_CodecID.getCodecID(enumAVCodec, "<<<<<<<").split("<<<<<<<");
+		String szTmp[] = MediaAVCodec_CodecID.getCodecID(enumAVCodec, AV.szSplitor).split(AV.szSplitor);
 		m_szAndroidCodec_MimeType = szTmp[0];
-		m_isVideo = (szTmp[1].contains("YES")) ? true: false;
+		m_isVideo = szTmp[1].contains("YES");
 		// Encoder and hardware choices are read from substrings of the enum name.
-		m_isEncoder = (Inst.enumAVCodec.name().contains("ENCODER")) ? true : false;
+		m_isEncoder = Inst.enumAVCodec.name().contains("ENCODER");
 
 		Log.i(CLASS, " ");
 		try
 		{
 			// Check Codec Info
-			m_AVCodecInfo = MediaAVCodec_Info.getHardwareCodecInfo(m_szAndroidCodec_MimeType, Inst.enumAVCodec.name().contains("ENCODER") ? true : false, Inst.enumAVCodec.name().contains("HW") ? true : false);
+			m_AVCodecInfo = MediaAVCodec_Info.getHardwareCodecInfo(m_szAndroidCodec_MimeType, Inst.enumAVCodec.name().contains("ENCODER"), Inst.enumAVCodec.name().contains("HW"));
 			// No matching codec on the device.
 			if (m_AVCodecInfo == null)
 			{

@@ -2,7 +2,7 @@ package net.jaldanix.MediaAVCodec;
 
 class MediaAVCodec_CodecID
 {
-	public final String CLASS="MediaAVCdec_CodecID";
+	public final String CLASS="MediaAVCodec_CodecID";
 	
 	
 	/**

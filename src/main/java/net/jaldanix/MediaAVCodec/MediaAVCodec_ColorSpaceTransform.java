@@ -35,7 +35,6 @@ class MediaAVCodec_ColorSpaceTransform
 																				)
 	{
 		byte[] dst = null;
-		byte[] tmp = null;
     	
 		try {
 					
@@ -46,11 +45,9 @@ class MediaAVCodec_ColorSpaceTransform
 	    		{
 	    			tmpForYUV420SemiPlanar_TO_YUV420Planar = new byte[srcBufferSize];
 	    		}
-	    		tmp = tmpForYUV420SemiPlanar_TO_YUV420Planar;
-			  	
-			    dst = tmp;
+	    		dst = tmpForYUV420SemiPlanar_TO_YUV420Planar;
 
-			    if(USE_WATERMARK == false)
+			    if(!USE_WATERMARK)
 			    {
 			    	System.arraycopy(src, 0, dst, 0, FramePix);		   
 			    	
@@ -66,9 +63,10 @@ class MediaAVCodec_ColorSpaceTransform
 			    {
 			    	// The watermark is drawn with its top-left corner at row 100, column 100. Its
 			    	// array holds WatermarkWidth*WatermarkHeight luma bytes followed by chroma
-			    	// pairs read in order through BBB. AAA counts pairs copied from the frame, so
-			    	// AAA+BBB is the source pair matching the output pair.
-			    	int AAA=0, BBB=0;
+			    	// pairs read in order through waterMarkPairs. framePairs counts pairs copied
+			    	// from the frame, so framePairs+waterMarkPairs is the source pair matching the
+			    	// output pair.
+			    	int framePairs=0, waterMarkPairs=0;
 			    	
 			    	for(int HEIGHT = 0; HEIGHT < CODEC_HEIGHT; HEIGHT += 1)
 				    {
@@ -84,11 +82,11 @@ class MediaAVCodec_ColorSpaceTransform
 							    	// even column.
 							    	if(HEIGHT % 2 == 0 && WIDTH % 2 == 0)    	
 							    	{	
-								    	dst[index] = WaterMark[WatermarkWidth * WatermarkHeight + BBB * 2 + 1]; 
-										dst[index + (srcBufferSize - FramePix)/2] = WaterMark[WatermarkWidth * WatermarkHeight + BBB * 2];
+								    	dst[index] = WaterMark[WatermarkWidth * WatermarkHeight + waterMarkPairs * 2 + 1]; 
+										dst[index + (srcBufferSize - FramePix)/2] = WaterMark[WatermarkWidth * WatermarkHeight + waterMarkPairs * 2];
 								    				    	
 								    	index += 1;
-								    	BBB += 1;
+								    	waterMarkPairs += 1;
 							    	}	
 								}
 								else
@@ -97,11 +95,11 @@ class MediaAVCodec_ColorSpaceTransform
 									
 									if(HEIGHT % 2 == 0 && WIDTH % 2 == 0)
 									{
-									    dst[index] = src[CODEC_WIDTH * CODEC_HEIGHT + ((AAA + BBB) * 2) + 1];
-										dst[index + (srcBufferSize - FramePix)/2] = src[CODEC_WIDTH * CODEC_HEIGHT + ((AAA + BBB) * 2)];
+									    dst[index] = src[CODEC_WIDTH * CODEC_HEIGHT + ((framePairs + waterMarkPairs) * 2) + 1];
+										dst[index + (srcBufferSize - FramePix)/2] = src[CODEC_WIDTH * CODEC_HEIGHT + ((framePairs + waterMarkPairs) * 2)];
 										
 										index += 1;
-										AAA += 1;
+										framePairs += 1;
 									}									
 								}							
 							}
@@ -127,7 +125,6 @@ class MediaAVCodec_ColorSpaceTransform
 			)
 	{
 		byte[] dst = null;
-		byte[] tmp = null;
 		
 		try {
 			
@@ -138,9 +135,7 @@ class MediaAVCodec_ColorSpaceTransform
 			{
 				tmpForYUV420SemiPlanar_TO_YUV420Planar = new byte[srcBufferSize];
 			}
-			tmp = tmpForYUV420SemiPlanar_TO_YUV420Planar;
-			
-			dst = tmp;
+			dst = tmpForYUV420SemiPlanar_TO_YUV420Planar;
 
 			System.arraycopy(src, 0, dst, 0, FramePix);		   
 			
@@ -278,7 +273,7 @@ class MediaAVCodec_ColorSpaceTransform
 			
 			for(int j = 0; j < types.length; ++j)
 			{
-				PRINT.LOG(CLASS, LogLevel.Warn, "-->> " + CodecInfo.getName().toString() + "??? - (" + types[j] + ")");
+				PRINT.LOG(CLASS, LogLevel.Warn, "-->> " + CodecInfo.getName() + "??? - (" + types[j] + ")");
 				
 				// Codecs without "google" in their name are treated as hardware codecs
 				if(!CodecInfo.getName().contains("google") == isHardware) 
@@ -286,7 +281,7 @@ class MediaAVCodec_ColorSpaceTransform
 					if(types[j].equalsIgnoreCase(AVCodecTypeName))  
 					{
 						PRINT.LOG(CLASS, LogLevel.Info, " ");
-						PRINT.LOG(CLASS, LogLevel.Info, "Find!! " + CodecInfo.getName().toString() + "(" + types[j] + ")");						
+						PRINT.LOG(CLASS, LogLevel.Info, "Find!! " + CodecInfo.getName() + "(" + types[j] + ")");						
 						PRINT.LOG(CLASS, LogLevel.Info, "------------------------------------------------------------------");							
 						return CodecInfo;						
 					}
@@ -349,10 +344,8 @@ class MediaAVCodec_ColorSpaceTransform
     {
         final int frameSize = width * height;
 
-        byte[] tmp = null;
-        
         // Interleave the planar chroma back into pairs before converting
-        tmp = new byte[yuv420sp.length];
+        byte[] tmp = new byte[yuv420sp.length];
 
     	int FramePix = width * height, nByte = 2;
 	    System.arraycopy(yuv420sp, 0, tmp, 0, yuv420sp.length);
@@ -371,7 +364,7 @@ class MediaAVCodec_ColorSpaceTransform
 			   // 1 read from frameSize, rows 2 and 3 from frameSize+4.
 			   int uvp = frameSize + (j >> 1) * width, u = 0, v = 0;
 		        for (int i = 0; i < width; i++, yp++) {
-		            y = (0xff & ((int) yuv420sp[yp])) - 16;
+		            y = (0xff & yuv420sp[yp]) - 16;
 		            if (y < 0)
 		                y = 0;
 		            
@@ -409,8 +402,7 @@ class MediaAVCodec_ColorSpaceTransform
     	
     	   for(int i = width * height; i < yuvs.length; i += 2)
 	       {
-  			   byte tmp = 0;
-  			   tmp = yuvs[i + 0]; 
+  			   byte tmp = yuvs[i + 0];
 			   yuvs[i + 0] = yuvs[i + 1];
 			   yuvs[i + 1] = tmp;
 	       }
@@ -447,9 +439,9 @@ class MediaAVCodec_ColorSpaceTransform
 	        // Convert 2x1 yuv pixels to rgb: 目前沒考慮到 CODEC_WIDTH * CODEC_HEIGHT 不是 2 的倍數的情況
 	        int Y1 = 0, Cr = 0, Cb = 0, Y2 = 0;
 		    
-	        Y1 = 0xff & ((int) yuvs[lumPtr++]);
+	        Y1 = 0xff & yuvs[lumPtr++];
 	        Cr = (0xff & yuvs[chrPtr++]) - 128;
-	        Y2 = 0xff & ((int) yuvs[lumPtr++]);		
+	        Y2 = 0xff & yuvs[lumPtr++];		
 	        Cb = (0xff & yuvs[chrPtr++]) - 128;
 	        
 	        // Chroma terms are scaled by 256 (454/256 ≈ 1.77) and shared by both pixels of the
@@ -496,13 +488,11 @@ class MediaAVCodec_ColorSpaceTransform
      */
     void YUV420P_To_RGB565_II(byte[] yuv420sp, int width, int height) 
     {
-	    byte[] tmp = null;
-    	
 		int i = width * height, FramePix = width * height, nByte = 2;
 	    
 		int index  = i;
 		
-		tmp = AV.m_DecoderBuffer_ColorSpace_YUV420SP;
+		byte[] tmp = AV.m_DecoderBuffer_ColorSpace_YUV420SP;
 		
     	System.arraycopy(yuv420sp, 0, tmp, 0, yuv420sp.length);
 	      
@@ -520,7 +510,7 @@ class MediaAVCodec_ColorSpaceTransform
 	  for (int j = 0, yp = 0; j < height; j++) {
 		   int uvp = frameSize + (j >> 1) * width, u = 0, v = 0;
 	        for (int i2 = 0; i2 < width; i2++, yp++) {
-	            y = (0xff & ((int) yuv420sp[yp])) - 16;
+	            y = (0xff & yuv420sp[yp]) - 16;
 	            if (y < 0)
 	                y = 0;
 	            if ((i2 & 1) == 0) {

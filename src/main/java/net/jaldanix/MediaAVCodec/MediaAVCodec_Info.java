@@ -10,7 +10,7 @@ import android.util.Log;
  */
 class MediaAVCodec_Info 
 {
-	private final static String CLASS = "MediaAVCdec_Info";
+	private final static String CLASS = "MediaAVCodec_Info";
 	private final static boolean PRINT_LOG = true;
 	
 	/**
@@ -33,7 +33,7 @@ class MediaAVCodec_Info
 			
 			for(int j = 0; j < types.length; ++j)
 			{
-				PRINT.LOG(CLASS, LogLevel.Warn, "-->> " + AVCodecInfo.getName().toString() + "??? - (" + types[j] + ")");
+				PRINT.LOG(CLASS, LogLevel.Warn, "-->> " + AVCodecInfo.getName() + "??? - (" + types[j] + ")");
 				
 				// Codecs without "google" in their name are treated as hardware codecs
 				if(!AVCodecInfo.getName().contains("google") == isHardware) 
@@ -41,7 +41,7 @@ class MediaAVCodec_Info
 					if(types[j].equalsIgnoreCase(AVCodecTypeName))  
 					{
 						PRINT.LOG(CLASS, LogLevel.Info, " ");
-						PRINT.LOG(CLASS, LogLevel.Info, "Find!! " + AVCodecInfo.getName().toString() + "(" + types[j] + ")");						
+						PRINT.LOG(CLASS, LogLevel.Info, "Find!! " + AVCodecInfo.getName() + "(" + types[j] + ")");						
 						PRINT.LOG(CLASS, LogLevel.Info, "------------------------------------------------------------------");							
 						return AVCodecInfo;						
 					}
@@ -62,25 +62,25 @@ class MediaAVCodec_Info
     {
             MediaCodecInfo.CodecCapabilities capabilities = AVCodeInfo.getCapabilitiesForType(AVCodecTypeName);
         
-            for (int i = 0,AVCodecColorFormat = MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar; i < capabilities.colorFormats.length; i++) 
+            for (int i = 0; i < capabilities.colorFormats.length; i++) 
             {
                     switch (capabilities.colorFormats[i]) 
                     {
 					case MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar:
                 			showLog(i, "COLOR_FormatYUV420Planar", capabilities.colorFormats[i]);
-							return AVCodecColorFormat = MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar; //19;
+							return MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar; //19;
 					case MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420PackedPlanar://=COLOR_FormatYUV420Planar
 							showLog(i, "COLOR_FormatYUV420PackedPlanar", capabilities.colorFormats[i]);                                                               								
-							return AVCodecColorFormat = MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar; //19;
+							return MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar; //19;
 					case MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar://=COLOR_FormatYUV420SemiPlanar
 							showLog(i, "COLOR_FormatYUV420SemiPlanar", capabilities.colorFormats[i]);
-							return AVCodecColorFormat = MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar; //21;
+							return MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar; //21;
 					case MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420PackedSemiPlanar://=COLOR_FormatYUV420SemiPlanar
 							showLog(i, "COLOR_FormatYUV420PackedSemiPlanar", capabilities.colorFormats[i]);                                                               								
-							return AVCodecColorFormat = MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar; //21;
+							return MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar; //21;
 					case MediaCodecInfo.CodecCapabilities.COLOR_TI_FormatYUV420PackedSemiPlanar://=COLOR_FormatYUV420SemiPlanar
 							showLog(i, "COLOR_TI_FormatYUV420PackedSemiPlanar", capabilities.colorFormats[i]);
-							return AVCodecColorFormat = MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar; //21;
+							return MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar; //21;
 							
                     	default:
                     		break;
