@@ -8,5 +8,5 @@ public interface CallBackFun {
 
 	void OnGetIOList();
 
-	void OnFocesPlayView(DeviceDetailInfo pDevice);
+	void OnFocusPlayView(DeviceDetailInfo pDevice);
 }

@@ -83,9 +83,9 @@ public class FullScreen implements SurfaceHolder {
 					.wrap(frame));
 			if(mBitmap != null)
 			{
-				Bitmap bmp = gerZoomRotateBitmap(mBitmap,w,h,0);
+				Bitmap bmp = getZoomRotateBitmap(mBitmap,w,h,0);
 				if(bmp==null){
-					Log.e(tag, "gerZoomRotateBitmap bmp == null");
+					Log.e(tag, "getZoomRotateBitmap bmp == null");
 				}
 				// Drawing the w by h source into the whole surface rectangle stretches the frame
 				// to the surface size.
@@ -116,7 +116,7 @@ public class FullScreen implements SurfaceHolder {
 	 * Scales bmpOrg to newWidth by newheight, then rotates it about the origin. Example: 320x240
 	 * to 640x480 gives sw = sh = 2.0.
 	 */
-	public Bitmap gerZoomRotateBitmap(Bitmap bmpOrg,int newWidth,int newheight,int rotate){
+	public Bitmap getZoomRotateBitmap(Bitmap bmpOrg,int newWidth,int newheight,int rotate){
 		int width = bmpOrg.getWidth();
 		int height = bmpOrg.getHeight();
 		float sw =(float)newWidth/(float)width;
@@ -150,10 +150,10 @@ public class FullScreen implements SurfaceHolder {
 		
 		ClearDraw();
 	}	
-	public void SetVisible(boolean bVisilbe, boolean isHWDisplay) 
+	public void SetVisible(boolean bVisible, boolean isHWDisplay) 
 	{
 		// At most one of the two surfaces is visible at a time.
-		if(bVisilbe == true)
+		if(bVisible == true)
 		{
 			if(isHWDisplay == true)
 			{

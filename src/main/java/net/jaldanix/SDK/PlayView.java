@@ -152,14 +152,14 @@ public class PlayView implements SurfaceHolder {
 		m_nOldSurfaceWidth = m_pSurface.getWidth();
 		m_nOldSurfaceHeight = m_pSurface.getHeight();		
 						
-		boolean stopvedio=m_pMediaSDK.StopVideo(m_nInstance);
+		boolean bStopped=m_pMediaSDK.StopVideo(m_nInstance);
 		boolean DelInstance=m_pMediaSDK.DelInstance(m_nInstance);
-		Log.i(tag, "stopvedio = " + stopvedio);
+		Log.i(tag, "StopVideo = " + bStopped);
 		Log.i(tag, "DelInstance = " + DelInstance);
 		Log.i(tag, "m_nOldSurfaceWidth = " + m_nOldSurfaceWidth);
 		Log.i(tag, "m_nOldSurfaceHeight = " + m_nOldSurfaceHeight);
 		// pause comes before flush because AudioTrack.flush does nothing on a track that is still
-		// playing; stop then ends the stream. StopVideo and DoFoces use the same order.
+		// playing; stop then ends the stream. StopVideo and DoFocus use the same order.
 		m_AudioTrack.pause();
 		m_AudioTrack.flush();
 		m_AudioTrack.stop();
@@ -315,7 +315,7 @@ public class PlayView implements SurfaceHolder {
 		if (!m_pMain.m_bEnableAudio )
 			return;
 		
-		// Sound plays only for the matching instance, with audio enabled, and after DoFoces has
+		// Sound plays only for the matching instance, with audio enabled, and after DoFocus has
 		// set m_bPlaySound for this view.
 		if (m_bPlaySound) {  
             if(bBuffer.length > 0) {  
@@ -402,11 +402,11 @@ public class PlayView implements SurfaceHolder {
 			        	else{
 			        		// Called with the bitmap's own size and 0 degrees, so both scale
 			        		// factors are 1.0 and the result has the same size.
-			        		Bitmap b1 = gerZoomRotateBitmap(m_bm, w, h, 0);
-			        		if(b1 == null){
-			        			Log.e(tag, "gerZoomRotateBitmap  bmp == null");
+			        		Bitmap bmp = getZoomRotateBitmap(m_bm, w, h, 0);
+			        		if(bmp == null){
+			        			Log.e(tag, "getZoomRotateBitmap  bmp == null");
 			        		}
-				        	canvas.drawBitmap(b1, src, dst, null); 
+				        	canvas.drawBitmap(bmp, src, dst, null); 
 			        	}
 						
 				        if(m_pMain.m_bShowFPS){ 
@@ -437,7 +437,7 @@ public class PlayView implements SurfaceHolder {
 	 * Scales bmpOrg to newWidth x newheight, then rotates it by rotate degrees. For 320x240 to
 	 * 640x480, sw = sh = 2.0. bmpOrg must have a nonzero size.
 	 */
-	public Bitmap gerZoomRotateBitmap(Bitmap bmpOrg, int newWidth, int newheight, int rotate){
+	public Bitmap getZoomRotateBitmap(Bitmap bmpOrg, int newWidth, int newheight, int rotate){
 		
 		int width = bmpOrg.getWidth(); 
 		int height = bmpOrg.getHeight();
@@ -623,18 +623,18 @@ public class PlayView implements SurfaceHolder {
 		}
 	}
 
-	public void DoFoces() {
+	public void DoFocus() {
 	
 		m_pMain.m_pCurrPlayView = this;
-		m_pMain.m_pCallBackFun.OnFocesPlayView(m_pCurrDevice);	
+		m_pMain.m_pCallBackFun.OnFocusPlayView(m_pCurrDevice);	
 		
 		// only the focused view plays sound; all others are muted
 		Log.i(tag, "ONTOUCH ------Channel : " + Integer.toString(m_pMain.m_PlayViewArray.size()));
 		// Views are matched by nPlayViewID, which Play sets to the channel. Views that never
 		// played (-1) are skipped, and any other view on the same channel is also treated as
 		// focused.
-		for(int i1 = 0; i1 < m_pMain.m_PlayViewArray.size(); i1++) {
-			PlayView p = (PlayView)m_pMain.m_PlayViewArray.get(i1); 
+		for(int i = 0; i < m_pMain.m_PlayViewArray.size(); i++) {
+			PlayView p = (PlayView)m_pMain.m_PlayViewArray.get(i); 
 
 			if(p.nPlayViewID != -1){
 				if(p.nPlayViewID == m_pMain.m_pCurrPlayView.nPlayViewID) {

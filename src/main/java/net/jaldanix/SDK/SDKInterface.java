@@ -264,7 +264,7 @@ public class SDKInterface extends Application {
 			PlayView p = (PlayView)m_PlayViewArray.get(i);
 			if (p != null) {
 				if (p.m_pSurface == pVideoSurface) {
-					p.DoFoces();
+					p.DoFocus();
 					nRes = 0;
 					break;
 				}
@@ -490,24 +490,22 @@ public class SDKInterface extends Application {
 	 * entry has the same IP. For example, [A@1, B@2, C@1] becomes [B@2, C@1].
 	 */
 	public void FilterServerInfoArray() {
-		ArrayList arrTemp = new ArrayList();
-		ArrayList arrNew = new ArrayList();
-		arrTemp = (ArrayList)m_ServerInfoArray.clone();
+		ArrayList arrTemp = (ArrayList)m_ServerInfoArray.clone();
 		int nSize = arrTemp.size();
 		m_ServerInfoArray.clear();
 		for (int i = 0; i < nSize; i++) {
-			boolean sNew = true;
+			boolean bNew = true;
 			ServerInfo s = (ServerInfo)arrTemp.get(i);
 			String currIP = s.IP;
 			for (int n = i+1; n < nSize; n++) {
 				s = (ServerInfo)arrTemp.get(n);
 				String szIP = s.IP;
 				if (currIP.equals(szIP)) {
-					sNew = false;
+					bNew = false;
 					break;
 				}
 			}
-			if (sNew)
+			if (bNew)
 				m_ServerInfoArray.add(arrTemp.get(i));
 		}
 	}

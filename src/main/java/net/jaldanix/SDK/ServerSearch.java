@@ -89,10 +89,10 @@ public class ServerSearch {
         // get broadcast address
         Log.i(tag, "strHostIP=" + strHostIP);
         String[] ip4 = strHostIP.split("\\.");
-        String IP_temp = ip4[0] + "." + ip4[1] + "." + ip4[2] + ".255";
+        String szBroadcastIP = ip4[0] + "." + ip4[1] + "." + ip4[2] + ".255";
 
         try {
-            address = InetAddress.getByName(IP_temp); // '192.168.2.255'
+            address = InetAddress.getByName(szBroadcastIP); // '192.168.2.255'
         } catch (Exception e) {
             // different phone may have different local IP, some time it will occur exception
         }
@@ -119,7 +119,7 @@ public class ServerSearch {
                 while(true) {
                     msg = new byte[1024];
                     recvPacket = new DatagramPacket(msg, msg.length);
-                    String strtempMsg = new String("");
+                    String strtempMsg = "";
 
                     try {
                         sock.receive(recvPacket);

@@ -47,10 +47,7 @@ public class libUniTask
     {
     	if (nType == 0) // TASK
     	{
-            if(Common._CVC)
-      		  TASKCreate(true);
-      	  else
-      		  TASKCreate(false);
+            TASKCreate(Common._CVC);
     	}
     	else            // ALARM
     	{
@@ -83,8 +80,7 @@ public class libUniTask
         	 vXML.addNode(null, "LoginType", String.valueOf(m_nLoginType));
              vXML.addNode(null, "AppType", String.valueOf(m_nAppType));
          }
-         String strRet = TASKSubmit1(m_strServerIP, vXML.getXML(),m_nPort);
-         return strRet;
+         return TASKSubmit1(m_strServerIP, vXML.getXML(),m_nPort);
 
       }
     

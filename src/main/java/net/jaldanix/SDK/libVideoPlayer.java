@@ -125,9 +125,7 @@ public class libVideoPlayer
 	{
 		if (yuv != null && Common.m_pSDK.isScreenMinimized == false)
 		{
-			long T = System.currentTimeMillis();
 			myself.m_pMain.Decoding(nType,yuv, nSize,w,frametype,yuvsize,h,v);
-			long TT = (System.currentTimeMillis() - T);
 		}
 	}
 }

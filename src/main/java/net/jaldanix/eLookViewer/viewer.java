@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Matrix;
@@ -95,7 +96,7 @@ public class viewer extends Activity implements CallBackFun {
     public boolean isHOMEPressed = false;
     public boolean isSettingPressed = false;
     public int m_nPrevCHClick = 0;
-    private int m_nOrientation = -1;
+    private int m_nOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
     private boolean m_bPTZ = false;
     private long m_nPrevClick = 0;
     private long m_nNextClick = 0;
@@ -122,7 +123,7 @@ public class viewer extends Activity implements CallBackFun {
     private int view_y;
     private int view_w;
     private int view_h;
-    private int thredshold_W;
+    private int threshold_W;
     /**
      * 0 is the control pad, 1 the DO list and 2 the DI list. The page only moves to 1 when
      * DO_control is true and to 2 when DI_received is true.
@@ -149,8 +150,8 @@ public class viewer extends Activity implements CallBackFun {
     private boolean m_bFirstPlay = true;
     public ArrayList m_lstSurfaceView = new ArrayList();
     public ArrayList m_lstSurfaceViewHW = new ArrayList();
-    public SurfaceView m_pFulVideoSurface = null;
-    public SurfaceView m_pFulVideoSurfaceHW = null;
+    public SurfaceView m_pFullVideoSurface = null;
+    public SurfaceView m_pFullVideoSurfaceHW = null;
     // Control
     private LinearLayout linearAd_Info;
     private LinearLayout m_layoutControl;
@@ -395,8 +396,8 @@ public class viewer extends Activity implements CallBackFun {
         SurfaceView pVideoSurfaceFull = (SurfaceView) findViewById(R.id.surfaceViewFullScreen);
         SurfaceView pVideoSurfaceFullHW = (SurfaceView) findViewById(R.id.surfaceViewFullScreenHW);
         Common.m_pSDK.SetFullSurfaceView(pVideoSurfaceFull,pVideoSurfaceFullHW);
-        m_pFulVideoSurface = pVideoSurfaceFull;
-        m_pFulVideoSurfaceHW = pVideoSurfaceFullHW;
+        m_pFullVideoSurface = pVideoSurfaceFull;
+        m_pFullVideoSurfaceHW = pVideoSurfaceFullHW;
         pVideoSurface1.setOnTouchListener(touchViewListener);
         pVideoSurface2.setOnTouchListener(touchViewListener);
         pVideoSurface3.setOnTouchListener(touchViewListener);
@@ -405,8 +406,8 @@ public class viewer extends Activity implements CallBackFun {
         pVideoSurface2HW.setOnTouchListener(touchViewListener);
         pVideoSurface3HW.setOnTouchListener(touchViewListener);
         pVideoSurface4HW.setOnTouchListener(touchViewListener);
-        m_pFulVideoSurface.setOnTouchListener(touchViewListener);
-        m_pFulVideoSurfaceHW.setOnTouchListener(touchViewListener);
+        m_pFullVideoSurface.setOnTouchListener(touchViewListener);
+        m_pFullVideoSurfaceHW.setOnTouchListener(touchViewListener);
         LinearLayout surfaceView1_layout = (LinearLayout) findViewById(R.id.surfaceView1_layout);
         LinearLayout surfaceView2_layout = (LinearLayout) findViewById(R.id.surfaceView2_layout);
         LinearLayout surfaceView3_layout = (LinearLayout) findViewById(R.id.surfaceView3_layout);
@@ -867,7 +868,7 @@ public class viewer extends Activity implements CallBackFun {
         view_y = location[1];
         view_w = layout_control.getRight() - layout_control.getLeft();
         view_h = layout_control.getBottom() - layout_control.getTop();
-        thredshold_W = view_w / 3;
+        threshold_W = view_w / 3;
         // Runs on every focus change, gain or loss. Each gain also puts the SDK back into multi
         // view, and in one-view mode channel index 0 is replayed in slot 0.
         surfaceViewHW_BackLayout.setVisibility(View.GONE);
@@ -935,13 +936,13 @@ public class viewer extends Activity implements CallBackFun {
                 if(isControlPanelShow)
                 	viewALLgone();
                 else
-                	viewALLvisiable();
+                	viewALLvisible();
                 break;
             case R.id.btnControlFull_for_fullscreen:
             	if(isControlPanelShow)
                 	viewALLgone();
                 else
-                	viewALLvisiable();
+                	viewALLvisible();
                 break;
             default:
                 break;
@@ -950,7 +951,7 @@ public class viewer extends Activity implements CallBackFun {
 
     public void onPTZClick(View v) {
         // PTZ steps are signed strings. Pan and tilt move by 3, zoom by 5, and positive means up,
-        // right or zoom in. Clicks are ignored unless OnFocesPlayView enabled PTZ for the focused
+        // right or zoom in. Clicks are ignored unless OnFocusPlayView enabled PTZ for the focused
         // device.
         if (m_bPTZ) {
             String szPTZ = ((Button) v).getText().toString();
@@ -1649,7 +1650,7 @@ public class viewer extends Activity implements CallBackFun {
         isControlPanelShow = false;
     }
 
-    private void viewALLvisiable() {
+    private void viewALLvisible() {
         m_linearTitle.setVisibility(View.VISIBLE);
         m_layoutBanner1.setVisibility(View.VISIBLE);
         m_layoutBanner2.setVisibility(View.VISIBLE);
@@ -1670,11 +1671,11 @@ public class viewer extends Activity implements CallBackFun {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (m_nOrientation == -1) {
+        if (m_nOrientation == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
             if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 viewALLgone();
             } else if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                viewALLvisiable();
+                viewALLvisible();
             }
         }
     }
@@ -1883,13 +1884,13 @@ public class viewer extends Activity implements CallBackFun {
     public void GetUBoxStatus() {
         Log.d(tag, "GetUBoxStatus");
         int index = 0;
-        int ntmpParentIOD = 0;
+        int nParentOID = 0;
         for (IO_entity obj : DO_List) {
             if (obj.m_ioParentDevKey.compareTo("601") == 0) {
-                // ntmpParentIOD starts at 0, so an entry whose m_ioDevOID is "0" never triggers a
+                // nParentOID starts at 0, so an entry whose m_ioDevOID is "0" never triggers a
                 // load. A non-numeric OID throws NumberFormatException.
-                if (ntmpParentIOD != Integer.valueOf(obj.m_ioDevOID).intValue()) {
-                    ntmpParentIOD = Integer.valueOf(obj.m_ioDevOID).intValue();
+                if (nParentOID != Integer.valueOf(obj.m_ioDevOID).intValue()) {
+                    nParentOID = Integer.valueOf(obj.m_ioDevOID).intValue();
                     index = 0;
                     String szRet = "";
                     szRet = Common.m_pSDK.LoadUBoxStatus(obj);
@@ -1903,7 +1904,7 @@ public class viewer extends Activity implements CallBackFun {
                         for (IO_entity tmpIO : DO_List) {
                             if (tmpIO.m_ioParentDevKey.compareTo("601") == 0) {
                                 // same parent device
-                                if (ntmpParentIOD == Integer
+                                if (nParentOID == Integer
                                         .valueOf(tmpIO.m_ioDevOID).intValue()) {
                                     if (index > DO_List.size()) {
                                         break;
@@ -2072,7 +2073,7 @@ public class viewer extends Activity implements CallBackFun {
     }
 
     //get from CallBackFun
-    public void OnFocesPlayView(DeviceDetailInfo pDevice) {
+    public void OnFocusPlayView(DeviceDetailInfo pDevice) {
         // A null device, meaning no focused stream, only clears the info text and leaves the PTZ
         // buttons unchanged.
         if (pDevice == null) {
@@ -2417,7 +2418,7 @@ public class viewer extends Activity implements CallBackFun {
             			Alarm_adapter.notifyDataSetChanged();
             			// The banner shows the second text field of the item just parsed, not of
             			// the item appended to the list. After a cap reset the two can differ.
-            			m_strDISignal = nItem.getTxt2();
+            			m_strDISignal = nItem.getText();
             			m_txtDI.setText(m_strDISignal);
             			m_txtDI.setVisibility(View.VISIBLE);
             			//20 sec 
@@ -2525,7 +2526,7 @@ public class viewer extends Activity implements CallBackFun {
                         if (btn_normal.getTag() == active) {
                             btn_normal.setTag(pressed);
                         }
-                    } else if (view == m_pFulVideoSurface || view == m_pFulVideoSurfaceHW) {
+                    } else if (view == m_pFullVideoSurface || view == m_pFullVideoSurfaceHW) {
                     	 // Double tap on the full-screen surface takes two touch-downs within
                     	 // DOUBLE_CLICK_MAXDELAY. Example: taps at 1000 ms and 1500 ms are 500 ms
                     	 // apart, which is within 700, so the view returns to multi view. Taps at
@@ -2645,7 +2646,7 @@ public class viewer extends Activity implements CallBackFun {
                                 - layout_control.getLeft();
                         view_h = layout_control.getBottom()
                                 - layout_control.getTop();
-                        thredshold_W = view_w / 4;
+                        threshold_W = view_w / 4;
                     }
                     Log.d("onTouch", "action up (" + x + "," + y + ")");
                     Log.d("onTouch", "action up (" + event.getRawX() + ","
@@ -2664,7 +2665,7 @@ public class viewer extends Activity implements CallBackFun {
                         // A finger moving right by more than the threshold goes back one page (2
                         // to 1 or 0, 1 to 0). Example: down at 100, up at 400 with a 240 px
                         // threshold is a 300 px move, so it pages back.
-                        if (event.getRawX() - m_fx0 > thredshold_W) // scroll
+                        if (event.getRawX() - m_fx0 > threshold_W) // scroll
                         // left
                         {
                             Log.d("onTouch", "scroll left.");
@@ -2710,7 +2711,7 @@ public class viewer extends Activity implements CallBackFun {
                                     m_tag1.setText(getString(R.string.dot_black));
                                 }
                             }
-                        } else if (m_fx0 - event.getRawX() > thredshold_W)// Scroll
+                        } else if (m_fx0 - event.getRawX() > threshold_W)// Scroll
                         // right
                         {
                             // A finger moving left pages forward. Page 1 is entered only with
