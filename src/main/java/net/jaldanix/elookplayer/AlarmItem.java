@@ -4,19 +4,19 @@ package net.jaldanix.elookplayer;
  * One received alarm: the time it happened and what happened where.
  */
 public class AlarmItem {
-	private String m_strTxt1;
-	private String m_strTxt2;
+	private String m_strTime;
+	private String m_strText;
 
-	public AlarmItem(String txt1, String txt2) {
-		m_strTxt1 = txt1;
-		m_strTxt2 = txt2;
+	public AlarmItem(String time, String text) {
+		m_strTime = time;
+		m_strText = text;
 	}
 
-	public String getTxt1() {
-		return m_strTxt1;
+	public String getTime() {
+		return m_strTime;
 	}
 
-	public String getTxt2() {
-		return m_strTxt2;
+	public String getText() {
+		return m_strText;
 	}
 }

@@ -32,8 +32,8 @@ public class AlarmList_Adapter extends ArrayAdapter<AlarmItem> {
 			row = inflater.inflate(ResourceId, parent, false);
 		}
 		AlarmItem item = getItem(position);
-		((TextView) row.findViewById(R.id.alarm_time)).setText(item.getTxt1());
-		((TextView) row.findViewById(R.id.alarm_text)).setText(item.getTxt2());
+		((TextView) row.findViewById(R.id.alarm_time)).setText(item.getTime());
+		((TextView) row.findViewById(R.id.alarm_text)).setText(item.getText());
 		return row;
 	}
 }

@@ -115,19 +115,19 @@ public class DOList extends Activity {
 
 	/**
 	 * Loads each "601" box's status once when its outputs sit next to each other in the list.
-	 * ntmpParentIOD holds the last box queried, starting at 0.
+	 * nParentOID holds the last box queried, starting at 0.
 	 */
 	public void GetUBoxStatus()
 	{
 		Log.d(tag, "GetUBoxStatus");
-		int ntmpParentIOD = 0;
+		int nParentOID = 0;
 		m_bHaveUbox = false;
 		for(IO_entity obj: DO_List)
 		{
 			if (obj.m_ioParentDevKey.compareTo("601") == 0 ) {
-				if(ntmpParentIOD != Integer.valueOf(obj.m_ioDevOID)) {
+				if(nParentOID != Integer.valueOf(obj.m_ioDevOID)) {
 					m_bHaveUbox = true;
-					ntmpParentIOD = Integer.valueOf(obj.m_ioDevOID);
+					nParentOID = Integer.valueOf(obj.m_ioDevOID);
 					String szRet = Common.m_pSDK.LoadUBoxStatus(obj);
 					Log.e(tag, "DOStatus " + szRet);
 
@@ -142,7 +142,7 @@ public class DOList extends Activity {
 					int n = 0;
 					for(IO_entity tmpIO: DO_List) {
 						if (tmpIO.m_ioParentDevKey.compareTo("601") == 0){
-							if (ntmpParentIOD == Integer.valueOf(tmpIO.m_ioDevOID)) {
+							if (nParentOID == Integer.valueOf(tmpIO.m_ioDevOID)) {
 								// A reply shorter than the box's output count leaves the rest
 								// unchanged. For example, the reply "10" on a box with three
 								// outputs sets "1" and "0", and the third output keeps its old
@@ -151,7 +151,7 @@ public class DOList extends Activity {
 									break;
 								tmpIO.m_ioState = String.valueOf(szRet.charAt(n));
 								n++;
-								Log.e(tag, String.valueOf(tmpIO.m_ioDevOID) + "-" + tmpIO.m_ioDevNode + tmpIO.m_ioDevName + " " + tmpIO.m_ioState);
+								Log.e(tag, tmpIO.m_ioDevOID + "-" + tmpIO.m_ioDevNode + tmpIO.m_ioDevName + " " + tmpIO.m_ioState);
 							}
 						}
 					}
