@@ -23,13 +23,13 @@ public class Playback_List_by_Camera_Item {
 	 * Only the two "not loaded" flags come from the caller. The "all loaded" flags always start
 	 * false and both last-loaded dates start null.
 	 */
-	public Playback_List_by_Camera_Item(String _s1, String _s2, ArrayList<Playback_List_by_Day_Item> _al3, ArrayList<Playback_File_Item> _al4, boolean _b5, boolean _b6) {
-		str_name = _s1;
-		str_oid = _s2;
-		al_plbdi = _al3;
-		al_pfi = _al4;
-		b_schedule_not_loaded = _b5;
-		b_event_not_loaded = _b6;		
+	public Playback_List_by_Camera_Item(String _name, String _oid, ArrayList<Playback_List_by_Day_Item> _plbdi, ArrayList<Playback_File_Item> _pfi, boolean _schedule_not_loaded, boolean _event_not_loaded) {
+		str_name = _name;
+		str_oid = _oid;
+		al_plbdi = _plbdi;
+		al_pfi = _pfi;
+		b_schedule_not_loaded = _schedule_not_loaded;
+		b_event_not_loaded = _event_not_loaded;		
 	}
 	
 	public String get_name() {

@@ -18,10 +18,10 @@ public class Playback_List_by_Day_Item {
 		al_pfi = null;
 	}
 	
-	public Playback_List_by_Day_Item(String _s1, String _s2, ArrayList<Playback_File_Item> _al1) {
-		str_name = _s1;
-		str_oid = _s2;
-		al_pfi = _al1;
+	public Playback_List_by_Day_Item(String _name, String _oid, ArrayList<Playback_File_Item> _pfi) {
+		str_name = _name;
+		str_oid = _oid;
+		al_pfi = _pfi;
 	}
 	
 	public String get_name() {

@@ -372,22 +372,22 @@ public class Playback_Player extends Activity implements View.OnClickListener,
             }
 
             lParamsVideo = m_vSurfaceView.getLayoutParams();
-            int nHeight1 = 0;
-            int nHeight2 = 0;
+            int nTitleHeight = 0;
+            int nFrameHeight = 0;
             Log.i("",
                     "m_layoutTitle.getHeight()=" + m_layoutTitle.getHeight() + ", m_vFrame.getHeight()=" + m_vFrame.getHeight());
             if (m_layoutTitle.getHeight() == 0)
-                nHeight1 = 90;
+                nTitleHeight = 90;
             else
-                nHeight1 = m_layoutTitle.getHeight();
+                nTitleHeight = m_layoutTitle.getHeight();
 
             if (m_vFrame.getHeight() == 0)
-                nHeight2 = 20;
+                nFrameHeight = 20;
             else
-                nHeight2 = m_vFrame.getHeight();
+                nFrameHeight = m_vFrame.getHeight();
 
             lParamsVideo.height = Common.screenHeight - Common.screenTop
-                    - nHeight1 - nHeight2;
+                    - nTitleHeight - nFrameHeight;
             lParamsVideo.height *= 0.9;
             lParamsVideo.width = (int) (lParamsVideo.height * 1.4);
 
@@ -699,22 +699,22 @@ public class Playback_Player extends Activity implements View.OnClickListener,
         Canvas canvas = null;
         int nWidth = m_vSurfaceView.getWidth();
         int nHeight = m_vSurfaceView.getHeight();
-        int www = nWidth;
-        int hhh = nHeight;
-        int lll = 0;
-        int ttt = 0;
-        float w_ratio = (float) ((float) m_nWidth / (float) (nWidth));
-        float h_ratio = (float) ((float) m_nHeight / (float) (nHeight));
+        int targetWidth = nWidth;
+        int targetHeight = nHeight;
+        int targetLeft = 0;
+        int targetTop = 0;
+        float w_ratio = (float) m_nWidth / nWidth;
+        float h_ratio = (float) m_nHeight / nHeight;
         if (w_ratio > h_ratio) {
-            hhh = (int) (m_nHeight / w_ratio);
-            ttt = (nHeight - hhh) / 2;
+            targetHeight = (int) (m_nHeight / w_ratio);
+            targetTop = (nHeight - targetHeight) / 2;
         } else {
-            www = (int) (m_nWidth / h_ratio);
-            lll = (nWidth - www) / 2;
+            targetWidth = (int) (m_nWidth / h_ratio);
+            targetLeft = (nWidth - targetWidth) / 2;
         }
         Rect dst = new Rect(0, 0, nWidth, nHeight);
         Rect src = new Rect(0, 0, m_nWidth, m_nHeight);
-        Rect target = new Rect(lll, ttt, www + lll, hhh + ttt);
+        Rect target = new Rect(targetLeft, targetTop, targetWidth + targetLeft, targetHeight + targetTop);
         canvas = m_vHolder.lockCanvas(dst);
 
         if (canvas != null) {
@@ -755,25 +755,26 @@ public class Playback_Player extends Activity implements View.OnClickListener,
             Canvas canvas = null;
             int nWidth = m_vSurfaceView.getWidth();
             int nHeight = m_vSurfaceView.getHeight();
-            int www = nWidth;
-            int hhh = nHeight;
-            int lll = 0;
-            int ttt = 0;
-            float w_ratio = (float) ((float) w / (float) (nWidth));
-            float h_ratio = (float) ((float) h / (float) (nHeight));
+            int targetWidth = nWidth;
+            int targetHeight = nHeight;
+            int targetLeft = 0;
+            int targetTop = 0;
+            float w_ratio = (float) w / nWidth;
+            float h_ratio = (float) h / nHeight;
             // Letterboxing keeps the frame's aspect ratio. For a 640x480 frame on a 1000x500
-            // surface, w_ratio is 0.64 and h_ratio is 0.96, so the else branch runs: www =
-            // 640/0.96 = 666, lll = (1000-666)/2 = 167, and the target is (167,0,833,500).
+            // surface, w_ratio is 0.64 and h_ratio is 0.96, so the else branch runs:
+            // targetWidth = 640/0.96 = 666, targetLeft = (1000-666)/2 = 167, and the target is
+            // (167,0,833,500).
             if (w_ratio > h_ratio) {
-                hhh = (int) (h / w_ratio);
-                ttt = (nHeight - hhh) / 2;
+                targetHeight = (int) (h / w_ratio);
+                targetTop = (nHeight - targetHeight) / 2;
             } else {
-                www = (int) (w / h_ratio);
-                lll = (nWidth - www) / 2;
+                targetWidth = (int) (w / h_ratio);
+                targetLeft = (nWidth - targetWidth) / 2;
             }
             Rect dst = new Rect(0, 0, nWidth, nHeight);
             Rect src = new Rect(0, 0, w, h);
-            Rect target = new Rect(lll, ttt, www + lll, hhh + ttt);
+            Rect target = new Rect(targetLeft, targetTop, targetWidth + targetLeft, targetHeight + targetTop);
             canvas = m_vHolder.lockCanvas(dst);
 
             if (canvas != null) {

@@ -110,9 +110,7 @@ public class Playback_new extends Activity {
 		m_tracker = EasyTracker.getTracker();
 		m_tracker.setSampleRate(m_dSampleRate);
 		
-		Intent intent0 = getIntent();
-		
-		Uri uri = intent0.getData();
+		Uri uri = getIntent().getData();
 		if (uri != null) {
 			if(uri.getQueryParameter("utm_source") != null) { 
 				EasyTracker.getTracker().setCampaign(uri.toString());
@@ -472,7 +470,7 @@ public class Playback_new extends Activity {
 						        	PBR pbr1 = new PBR("", false);
 						        	load_video_list_new(al_plbd, camera.m_szOID, strEnd, pbr1);
 				        			
-						        	Log.i(TAG, "the last loaded date = "+pbr1.get_s1()+", bAll_loaded="+pbr1.get_b2());
+						        	Log.i(TAG, "the last loaded date = "+pbr1.get_last_loaded()+", bAll_loaded="+pbr1.get_all_loaded());
 						        	
 						        	Date d1 = null;
 				        			
@@ -480,18 +478,18 @@ public class Playback_new extends Activity {
 				        				// An empty s1 means the query returned no rows. The time
 				        				// falls back to now, and further down the camera is marked
 				        				// fully loaded.
-				        				if(pbr1.get_s1().equals("")){
+				        				if(pbr1.get_last_loaded().equals("")){
 				        					d1 = new Date();
 				        				}
 				        				else{
 				        					// a batch of more than 25 rows gives the last loaded day alone
-				        					d1 = new SimpleDateFormat(pbr1.get_s1().length() > 10 ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd",java.util.Locale.ENGLISH).parse(pbr1.get_s1());
+				        					d1 = new SimpleDateFormat(pbr1.get_last_loaded().length() > 10 ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd",java.util.Locale.ENGLISH).parse(pbr1.get_last_loaded());
 				        				}
 				        			}catch (ParseException e) {
 				        				e.printStackTrace();
 				        			}
 				        			
-				        			Log.i("","al_plbd.size()="+al_plbd.size()+", pbr1.get_b2()="+pbr1.get_b2());
+				        			Log.i("","al_plbd.size()="+al_plbd.size()+", pbr1.get_all_loaded()="+pbr1.get_all_loaded());
 				        			
 				        			// onDestroy nulls m_al_plbc; the worker stops here if the
 				        			// activity went away while records were being fetched.
@@ -500,7 +498,7 @@ public class Playback_new extends Activity {
 				        			// Once everything is loaded, the trailing placeholder (a day
 				        			// item with an empty oid) is removed so no "loading more" row
 				        			// remains.
-				        			if(m_al_plbc.size() > v_nIndex && al_plbd.size() > 0 && pbr1.get_b2()){
+				        			if(m_al_plbc.size() > v_nIndex && al_plbd.size() > 0 && pbr1.get_all_loaded()){
 				        				//delete the [loading more...] item
 				        				Log.i("", "delete the [loading more...] item");
 				        				ArrayList<Playback_List_by_Day_Item> alTmp = m_al_plbc.get(v_nIndex).get_plbdi();
@@ -511,7 +509,7 @@ public class Playback_new extends Activity {
 				        			// While more may follow, exactly one placeholder day item with
 				        			// an empty oid is kept at the end. The list's onScroll relies
 				        			// on it being visible last to trigger the next page.
-				        			if(al_plbd.size() > 0 && pbr1.get_b2()==false){
+				        			if(al_plbd.size() > 0 && pbr1.get_all_loaded()==false){
 				        				//add [loading more...] item
 				        				if(al_plbd.get(al_plbd.size()-1).get_oid().equals("")){//already has [loading more...] item
 				        					Log.i("", "already has [loading more...] item, bypass");
@@ -537,10 +535,10 @@ public class Playback_new extends Activity {
 				        			
 			        				m_al_plbc.get(i).set_schedule_last_loaded(d1);
 			        				
-			        				if(pbr1.get_s1().equals(""))
+			        				if(pbr1.get_last_loaded().equals(""))
 			        					m_al_plbc.get(i).set_schedule_all_loaded(true);
 			        				else
-			        					m_al_plbc.get(i).set_schedule_all_loaded(pbr1.get_b2());
+			        					m_al_plbc.get(i).set_schedule_all_loaded(pbr1.get_all_loaded());
 			        				
 			        				m_al_plbc.get(i).set_schedule_not_loaded(false);
 				        		}
@@ -614,16 +612,16 @@ public class Playback_new extends Activity {
 				        			PBR pbr1 = new PBR("", false);
 				        			load_video_list_event(al_pfi, camera.m_szOID, strEnd, pbr1);
 
-				        			Log.i(TAG, "[event] the last loaded date = "+pbr1.get_s1()+", bAll_loaded="+pbr1.get_b2());
+				        			Log.i(TAG, "[event] the last loaded date = "+pbr1.get_last_loaded()+", bAll_loaded="+pbr1.get_all_loaded());
 				        			
 				        			Date d1 = null;
 				        			
 				        			try {
-				        				if(pbr1.get_s1().equals("")){
+				        				if(pbr1.get_last_loaded().equals("")){
 				        					d1 = new Date();				        					
 				        				}
 				        				else{
-				        					d1 = new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss",java.util.Locale.ENGLISH).parse(pbr1.get_s1());
+				        					d1 = new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss",java.util.Locale.ENGLISH).parse(pbr1.get_last_loaded());
 				        				}
 				        			}catch (ParseException e) {
 				        				e.printStackTrace();
@@ -635,7 +633,7 @@ public class Playback_new extends Activity {
 				        			
 				        			// arg1 0 hides the event spinner once everything is loaded,
 				        			// and 1 keeps it shown while more files may follow.
-				        			if(m_al_plbc.size() > v_nIndex && pbr1.get_b2()){
+				        			if(m_al_plbc.size() > v_nIndex && pbr1.get_all_loaded()){
 				        				Message msg = new Message();
 				        	    		msg.what = 14;
 				        	    		msg.arg1 = 0;
@@ -662,10 +660,10 @@ public class Playback_new extends Activity {
 			        				}
 				        			
 			        				m_al_plbc.get(i).set_event_last_loaded(d1);
-			        				if(pbr1.get_s1().equals(""))
+			        				if(pbr1.get_last_loaded().equals(""))
 			        					m_al_plbc.get(i).set_event_all_loaded(true);
 			        				else
-			        					m_al_plbc.get(i).set_event_all_loaded(pbr1.get_b2());
+			        					m_al_plbc.get(i).set_event_all_loaded(pbr1.get_all_loaded());
 			        				
 			        				m_al_plbc.get(i).set_event_not_loaded(false);
 				        		}
@@ -769,18 +767,18 @@ public class Playback_new extends Activity {
     				}
 				}
 				
-				r_pbr1.set_b2(nCnt<N_FILE);
+				r_pbr1.set_all_loaded(nCnt<N_FILE);
 				// On a complete batch, s1 becomes column 2 of the last row returned, whether or
 				// not that row was filtered out.
 				strLastLoadedDate = row[nCnt-1][2];
 			}else{
-				r_pbr1.set_b2(false);
+				r_pbr1.set_all_loaded(false);
 			}
 			
-			r_pbr1.set_s1(strLastLoadedDate);
+			r_pbr1.set_last_loaded(strLastLoadedDate);
     	}else{
-    		r_pbr1.set_s1("");
-    		r_pbr1.set_b2(true);
+    		r_pbr1.set_last_loaded("");
+    		r_pbr1.set_all_loaded(true);
     	}
     }
     
@@ -809,14 +807,14 @@ public class Playback_new extends Activity {
 			// Same page size rule as the schedule list: exactly 25 rows still counts as "maybe
 			// more", and only fewer than 25 marks the camera fully loaded.
 			if(nCnt <= N_FILE)
-				r_pbr1.set_b2(nCnt<N_FILE);
+				r_pbr1.set_all_loaded(nCnt<N_FILE);
 			else
-				r_pbr1.set_b2(false);
+				r_pbr1.set_all_loaded(false);
 			
-			r_pbr1.set_s1(strLastLoadedDate);
+			r_pbr1.set_last_loaded(strLastLoadedDate);
     	}else{
-    		r_pbr1.set_s1("");
-    		r_pbr1.set_b2(true);
+    		r_pbr1.set_last_loaded("");
+    		r_pbr1.set_all_loaded(true);
     	}
     }
     
@@ -968,7 +966,7 @@ public class Playback_new extends Activity {
 
 						// For events, the grid adapter is only created or refreshed when there is
 						// at least one file.
-						bNothing = (al_pfi.size()==0? true:false);
+						bNothing = (al_pfi.size()==0);
 					    	
 				    	if(!bNothing){
 			    			if(m_nPage_old == m_nPage && m_gvFile_adapter != null && m_gvFile_adapter.list_pvfi == al_pfi){
@@ -1141,32 +1139,32 @@ public class Playback_new extends Activity {
     }
 	
 	/**
-	 * Out values of one record query: s1 is the last loaded time ("" when no rows came back) and
-	 * b2 is whether the camera is now fully loaded.
+	 * Out values of one record query: last_loaded is the last loaded time ("" when no rows came
+	 * back) and all_loaded is whether the camera is now fully loaded.
 	 */
 	public class PBR{
-		private String s1;
-		private boolean b2;
+		private String last_loaded;
+		private boolean all_loaded;
 		
-		public PBR(String _s1, boolean _b2){
-			s1 = _s1;
-			b2 = _b2;
+		public PBR(String _last_loaded, boolean _all_loaded){
+			last_loaded = _last_loaded;
+			all_loaded = _all_loaded;
 		}
 		
-		public String get_s1(){
-			return s1;
+		public String get_last_loaded(){
+			return last_loaded;
 		}
 		
-		public void set_s1(String _s1){
-			s1 = _s1;
+		public void set_last_loaded(String _last_loaded){
+			last_loaded = _last_loaded;
 		}
 		
-		public boolean get_b2(){
-			return b2;
+		public boolean get_all_loaded(){
+			return all_loaded;
 		}
 		
-		public void set_b2(boolean _b2){
-			b2 = _b2;
+		public void set_all_loaded(boolean _all_loaded){
+			all_loaded = _all_loaded;
 		}
 	}
 	

@@ -95,7 +95,7 @@ public class PlayerActivity extends Activity implements
 
 	private GridView m_grdResult;
 	private RadioGroup m_grpRecordingType;
-	private Button pickDate, pickTime, pickDate2, pickTime2;
+	private Button pickDate, pickTime, pickEndDate, pickEndTime;
 
 	private MediaPlayer_old m_vPlayer = null;
 
@@ -555,8 +555,8 @@ public class PlayerActivity extends Activity implements
 	private void initializeViews() {
 		pickDate = (Button) findViewById(R.id.btnSartDate);
 		pickTime = (Button) findViewById(R.id.btnStartTime);
-		pickDate2 = (Button) findViewById(R.id.btnEndDate);
-		pickTime2 = (Button) findViewById(R.id.btnEndTime);
+		pickEndDate = (Button) findViewById(R.id.btnEndDate);
+		pickEndTime = (Button) findViewById(R.id.btnEndTime);
 	
 		pickDate.setOnClickListener(new View.OnClickListener() {
 
@@ -567,21 +567,21 @@ public class PlayerActivity extends Activity implements
 				m_bSetStart = true;
 				Message msg = new Message();
 
-				if (pickDate.equals((Button) v)) {
+				if (pickDate.equals(v)) {
 					msg.what = SHOW_DATAPICK;
 				}
 				dateandtimeHandler.sendMessage(msg);
 			}
 		});
 	
-		pickDate2.setOnClickListener(new View.OnClickListener() {
+		pickEndDate.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				m_bSetStart = false;
 				Message msg = new Message();
 
-				if (pickDate2.equals((Button) v)) {
+				if (pickEndDate.equals(v)) {
 					msg.what = SHOW_DATAPICK;
 				}
 				dateandtimeHandler.sendMessage(msg);
@@ -594,20 +594,20 @@ public class PlayerActivity extends Activity implements
 				m_bSetStart = true;
 				Message msg = new Message();
 
-				if (pickTime.equals((Button) v)) {
+				if (pickTime.equals(v)) {
 					msg.what = SHOW_TIMEPICK;
 				}
 				dateandtimeHandler.sendMessage(msg);
 			}
 		});
-		pickTime2.setOnClickListener(new View.OnClickListener() {
+		pickEndTime.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				m_bSetStart = false;
 				Message msg = new Message();
 
-				if (pickTime2.equals((Button) v)) {
+				if (pickEndTime.equals(v)) {
 					msg.what = SHOW_TIMEPICK;
 				}
 				dateandtimeHandler.sendMessage(msg);
@@ -625,7 +625,7 @@ public class PlayerActivity extends Activity implements
 			if (m_bSetStart) {
 				updateDateDisplay();
 			} else {
-				updateDateDisplay2();
+				updateEndDateDisplay();
 			}
 
 		}
@@ -639,7 +639,7 @@ public class PlayerActivity extends Activity implements
 			if (m_bSetStart) {
 				updateTimeDisplay();
 			} else {
-				updateTimeDisplay2();
+				updateEndTimeDisplay();
 			}
 		}
 	};
@@ -695,7 +695,7 @@ public class PlayerActivity extends Activity implements
 
 	}
 
-	private void updateDateDisplay2() {
+	private void updateEndDateDisplay() {
 		String dateString = m_vEndTime.getText().toString();
 		dateString = dateString.substring(dateString.indexOf(" "));
 		m_vEndTime.setText(new StringBuilder()
@@ -718,7 +718,7 @@ public class PlayerActivity extends Activity implements
 				.append(mMinute < 10 ? "0" + mMinute : mMinute));
 	}
 
-	private void updateTimeDisplay2() {
+	private void updateEndTimeDisplay() {
 
 		String dateString = m_vEndTime.getText().toString();
 		dateString = dateString.substring(0, dateString.indexOf(" ") + 1);
